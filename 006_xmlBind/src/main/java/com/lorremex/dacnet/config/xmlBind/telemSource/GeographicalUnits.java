@@ -1,0 +1,57 @@
+package com.lorremex.dacnet.config.xmlBind.telemSource;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for GeographicalUnits.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p>
+ * <pre>
+ * &lt;simpleType name="GeographicalUnits">
+ *   &lt;restriction base="{http://www.w3.org/2001/XMLSchema}string">
+ *     &lt;enumeration value="degree"/>
+ *     &lt;enumeration value="radian"/>
+ *   &lt;/restriction>
+ * &lt;/simpleType>
+ * </pre>
+ * 
+ */
+@XmlType(name = "GeographicalUnits")
+@XmlEnum
+public enum GeographicalUnits {
+
+    @XmlEnumValue("degree")
+    DEGREE("degree"),
+    @XmlEnumValue("radian")
+    RADIAN("radian");
+    /**
+     * Marshalling writes this XML literal, not the constant name. This type is bound in the
+     * telemSource namespace and is separate from the telemDestin enum of the same name.
+     */
+    private final String value;
+
+    GeographicalUnits(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    /**
+     * The match is exact and case-sensitive. Null or any other text throws
+     * IllegalArgumentException.
+     */
+    public static GeographicalUnits fromValue(String v) {
+        for (GeographicalUnits c: GeographicalUnits.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}

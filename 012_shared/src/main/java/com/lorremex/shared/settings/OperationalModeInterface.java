@@ -1,0 +1,8 @@
+package com.lorremex.shared.settings;
+
+/**
+ * The common interface for all operational modes.
+ */
+public interface OperationalModeInterface {
+
+}

@@ -1,0 +1,9 @@
+package com.lorremex.shared.ui.actions.state;
+
+/**
+ * <code>Action</code> marker interface. Defines actions that are available
+ * only in CONNECTED STATES.
+ */
+public interface ConnectedStateAction {
+
+}
