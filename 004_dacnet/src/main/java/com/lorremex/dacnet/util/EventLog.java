@@ -409,6 +409,10 @@ public class EventLog {
 		info(msg, node, args, (Throwable) null);
 	}
 
+	public void info(Message msg, String node, Object arg1, Object arg2) {
+		info(msg, node, new Object[] { arg1, arg2 }, (Throwable) null);
+	}
+
 	public void info(Message msg, String node) {
 		info(msg, node, (Object[]) null, (Throwable) null);
 	}

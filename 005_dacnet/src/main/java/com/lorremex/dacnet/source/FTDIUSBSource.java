@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
@@ -106,7 +107,7 @@ public class FTDIUSBSource extends TelemetrySource implements ControlSource, USB
 	public char readChar() throws IOException {
 		char rcvChar = 0;
 		int rxBytes;
-		OutputStream[] otherStreams;
+		Collection<OutputStream> otherStreams;
 		try {
 			rxBytes = (int) device.getReceiveQueueStatus();
 			if (rxBytes > 0) {
@@ -179,7 +180,7 @@ public class FTDIUSBSource extends TelemetrySource implements ControlSource, USB
 
 		device.write(command.getBytes());
 
-		OutputStream[] otherStreams = getOutputStreams();
+		Collection<OutputStream> otherStreams = getOutputStreams();
 		for (OutputStream otherStream : otherStreams) {
 			otherStream.write(command.getBytes());
 		}

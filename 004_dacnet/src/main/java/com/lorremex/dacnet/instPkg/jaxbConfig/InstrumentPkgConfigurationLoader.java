@@ -47,7 +47,7 @@ public class InstrumentPkgConfigurationLoader extends ConfigurationLoader {
     
     /** Valid-XML schema location. Used to set the schemaLocation tag value in
     * the configuration files.  */
-    private static final String SCHEMA_LOCATION = "http://www.vendor.example/instrument sciencePkg.xsd";
+    private static final String SCHEMA_LOCATION = "http://www.lorremex.com/instrument sciencePkg.xsd";
     
     /** Key for user.dir system property */
     private static final String USER_DIR_PROP_NM = "user.dir";    
