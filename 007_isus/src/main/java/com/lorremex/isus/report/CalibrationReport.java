@@ -83,7 +83,7 @@ public class CalibrationReport {
 		EventLog.instance().trace("Entering method createReport", ISUSLogMessage.SHARED_ISUS_CORE_NODE);
 		String reportTitle = Messages.getString("CalibrationReport.1"); //$NON-NLS-1$
 		
-		HashMap<String, String> reportParams = new HashMap<String, String>();
+		HashMap<String, Object> reportParams = new HashMap<String, Object>();
 		// No separator is added here, so the message text must carry any space between type and
 		// title.
 		reportParams.put(PARAM_TITLE, ancillary.getType() + reportTitle);

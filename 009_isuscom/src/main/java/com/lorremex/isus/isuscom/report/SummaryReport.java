@@ -142,7 +142,7 @@ public class SummaryReport {
 		// The title is the ancillary type followed by a localized suffix. The calibration file
 		// parameter is left out when calFileInfo is null.
 		String reportTitle = Messages.getString("SummaryReport.1");
-		HashMap<String, String> summaryParams = new HashMap<String, String>();
+		HashMap<String, Object> summaryParams = new HashMap<String, Object>();
 		summaryParams.put(PARAM_TITLE, ancillary.getType() + reportTitle);
 		summaryParams.put(PARAM_VERSION, ancillary.getVersion());
 		summaryParams.put(PARAM_SERNUM, ancillary.getSerialNumber());
@@ -196,7 +196,7 @@ public class SummaryReport {
 		throws ISUSComException {
 
 		String reportTitle = Messages.getString("SummaryReport.2");
-		HashMap<String, String> scheduleParams = new HashMap<String, String>();
+		HashMap<String, Object> scheduleParams = new HashMap<String, Object>();
 		scheduleParams.put(PARAM_TITLE, ancillary.getType() + reportTitle);
 		scheduleParams.put(PARAM_VERSION, ancillary.getVersion());
 		scheduleParams.put(PARAM_SERNUM, ancillary.getSerialNumber());
