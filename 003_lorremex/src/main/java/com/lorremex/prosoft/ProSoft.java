@@ -8,6 +8,7 @@ import com.lorremex.dacnet.tam.FrontEndListener;
 import com.lorremex.dacnet.tam.TelemetryManager;
 import com.lorremex.dacnet.util.DacnetException;
 import com.lorremex.dacnet.util.EventLog;
+import com.lorremex.prosoft.util.ISUSProfileBuild;
 import com.lorremex.prosoft.util.ProcessingLog;
 import com.lorremex.prosoft.util.ProfileUtils;
 import com.lorremex.prosoft.util.ProsoftException;
@@ -38,6 +39,7 @@ public class ProSoft implements FrontEndListener, ProcessListener {
 	
 
     static {
+        VERSION = new ISUSProfileBuild().getVersion();
         // Runs once when the class loads, and configures the shared event log only if it was not
         // already set up.
         if (!globalLog.isInitComplete()) {

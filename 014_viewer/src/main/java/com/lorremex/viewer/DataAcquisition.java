@@ -46,13 +46,11 @@ public abstract class DataAcquisition implements FrontEndListener {
 
     // PUBLIC METHODS
 
-	@Override
 	public abstract void processFrameSensorData(Instrument instrument, 
 			String frameID, 
 			SortedMap<Integer, SensorValue> values,
 			Date timeStamp);
 
-	@Override
 	public abstract void processFrameErrorCondition(Instrument instrument, String frameID);
 
     /**

@@ -189,7 +189,7 @@ public class FileDataExtractor extends FileDataViewer {
 		File packageFile = new File(packageFPath);
 		File inputRawFile = new File(inputRawFPath);
 		// The output file is written to the same folder as the input raw file.
-		File outputFolder = inputRawFile.getParentFile();
+		File outputFolder = inputRawFile.getAbsoluteFile().getParentFile();
 		// setup the event logging manager for reporting abends and errors
 		EventLog eventLog = EventLog.instance();
 		eventLog.initalize(LOG_BASE_FN, "SatView");

@@ -32,7 +32,6 @@ public class FrameDataBytesConsumer implements RawFrameConsumer {
    /**
     * {@inheritDoc}
     */
-   @Override
    public void register( TelemetryManager telemMan, Collection<TelemetryFrameDefn> frameList, boolean register ){
       // Each frame is registered under its own parent instrument, so a single consumer may cover
       // frames from several instruments. The register flag is passed through unchanged.

@@ -180,7 +180,6 @@ public class FrameSensorsConsumer implements ParsedFrameConsumer {
    /**
     * {@inheritDoc}
     */
-   @Override
    public void register( TelemetryManager telemMan, Collection<TelemetryFrameDefn> frameList,
          boolean register ) {
       // Every frame is registered under this consumer's instrument, not under the frame

@@ -48,7 +48,6 @@ public enum LogMessage implements Message {
    }
 
 
-   @Override
    public String getType() {
       // Returns the constant name, so the value is always INF, WRN or ERR.
       return type.toString();
