@@ -88,6 +88,24 @@ public class ProSoftCommandLineTest {
         assertTrue(log, log.contains("Processing parameters error. No entry for"));
     }
 
+    @Test
+    public void badFrameIsSkippedAndTheRestProcessed() throws Exception {
+        Path raw = workDir.toPath().resolve("profile.raw");
+        List<String> lines = Files.readAllLines(raw, StandardCharsets.US_ASCII);
+        // the third light frame (PRESS 11.00) gets a count that is not a number, and NITRATE 99
+        lines.set(3, lines.get(3).replace(",21.00,", ",99.00,").replace(",3800,", ",x12,"));
+        Files.write(workDir.toPath().resolve("cast.raw"), String.join("\r\n", lines).concat("\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+
+        int exitCode = runProSoft("profile.param", "cast.raw");
+        assertEquals(output, 0, exitCode);
+        List<String> out = Files.readAllLines(new File(workDir, "cast_depth_interpolation.dat").toPath());
+        List<String[]> ancillary = table(out, out.indexOf("DOWNCAST DATA"), "ANCILLARY VALUES", true);
+        // 11.00 dbar is interpolated between the good frames at 10.50 and 11.50, not read from the bad one
+        assertEquals("11.00", ancillary.get(3)[0]);
+        assertEquals((NITRATE[1] + NITRATE[3]) / 2, Double.parseDouble(ancillary.get(3)[2]), 1e-8);
+    }
+
     /**
      * Checks the bins of one cast: the depth column, NITRATE among the ancillary values and the
      * UV 217.14 absorbance, log10(reference / (light counts - dark average)).
@@ -131,14 +149,21 @@ public class ProSoftCommandLineTest {
     }
 
     private int runProSoft(String paramsFile) throws Exception {
+        return runProSoft(paramsFile, "profile.raw");
+    }
+
+    private int runProSoft(String paramsFile, String rawFile) throws Exception {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 ProSoft.class.getName(), workDir.getAbsolutePath(), "ISUS0123-profile.xml", paramsFile,
-                "profile.raw");
-        builder.directory(workDir).redirectErrorStream(true);
+                rawFile);
+        File console = new File(workDir, "console.txt");
+        builder.directory(workDir).redirectErrorStream(true).redirectOutput(console);
         Process process = builder.start();
-        output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue("ProSoft did not end", process.waitFor(2, TimeUnit.MINUTES));
+        boolean ended = process.waitFor(2, TimeUnit.MINUTES);
+        process.destroyForcibly();
+        output = new String(Files.readAllBytes(console.toPath()), StandardCharsets.UTF_8);
+        assertTrue("ProSoft did not end: " + output, ended);
         return process.exitValue();
     }
 }

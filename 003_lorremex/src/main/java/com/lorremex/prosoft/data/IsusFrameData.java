@@ -193,33 +193,41 @@ public class IsusFrameData extends FrameData {
         }
     }
     /**
-     * Each error callback pushes no values, so the frame is skipped. It also reports progress,
+     * Each error callback pushes no values, so the frame is skipped. It also reports progress (when there is a listener),
      * logs the error and flags the run as having an error.
      */
     @Override
     public void pushCheckSumFrameError(String frameID, byte[] rawFrame, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	if (listener != null) {
+    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	}
         EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
         processListener.setErrorOccured(true);
     }
 
     @Override
     public void pushFrameCounterError(String frameID, boolean counterMissed, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	if (listener != null) {
+    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	}
         EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
         processListener.setErrorOccured(true);
     }
 
     @Override
     public void pushInvalidFrameError(String frameID, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	if (listener != null) {
+    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	}
         EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
         processListener.setErrorOccured(true);
     }
 
     @Override
     public void pushErrorFrameValues(String frameID, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	if (listener != null) {
+    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
+    	}
         EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
         processListener.setErrorOccured(true);
     }
