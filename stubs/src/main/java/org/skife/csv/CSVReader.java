@@ -1,6 +1,7 @@
 // Stand-in for org.skife.csv.CSVReader of the skife CSV library (not served).
 package org.skife.csv;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -14,4 +15,6 @@ public interface CSVReader {
     public void setEscapeCharacter(char escape);
 
     public List<String[]> parse(InputStream input) throws IOException;
+
+    public List<String[]> parse(File file) throws IOException;
 }

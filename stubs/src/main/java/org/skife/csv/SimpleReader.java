@@ -2,6 +2,8 @@
 package org.skife.csv;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,6 +23,15 @@ public class SimpleReader implements CSVReader {
 
     public void setEscapeCharacter(char escape) {
         this.escape = escape;
+    }
+
+    public List<String[]> parse(File file) throws IOException {
+        InputStream input = new FileInputStream(file);
+        try {
+            return parse(input);
+        } finally {
+            input.close();
+        }
     }
 
     public List<String[]> parse(InputStream input) throws IOException {

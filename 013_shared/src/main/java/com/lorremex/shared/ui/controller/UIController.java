@@ -2,6 +2,8 @@ package com.lorremex.shared.ui.controller;
 
 import com.lorremex.dacnet.instPkg.InstrumentPackage;
 import com.lorremex.dacnet.instPkg.frame.sensor.Sensor;
+import com.lorremex.dacnet.util.LogMsgException;
+import com.lorremex.shared.command.CommandInvoker;
 import com.lorremex.shared.util.SensorLoader;
 import com.lorremex.shared.util.SharedCoreException;
 
@@ -125,4 +127,57 @@ public interface UIController
 	 * Carries out a connect action based on the UI's current state
 	 */
 	public void connect();
+
+	/**
+	 * Carries out a disconnect action based on the UI's current state
+	 */
+	public void disconnect();
+
+	/**
+	 * Starts the transition towards the connected state, or away from it
+	 * 
+	 * @param isEnteringConnect
+	 * 		true when entering the connected state
+	 */
+	public void transition(boolean isEnteringConnect);
+
+	/**
+	 * Called when acquisition has started or stopped, to update the interface
+	 * 
+	 * @param started
+	 * 		true when acquisition has started
+	 */
+	public void setStartedAcquisition(boolean started);
+
+	/**
+	 * Returns the invoker that sends commands to the connected instrument
+	 */
+	public CommandInvoker getCommandInvoker();
+
+	/**
+	 * Retrieves type, serial number, firmware revision, disk space, clock
+	 * and lamp time from the connected instrument
+	 */
+	public void retrieveInstrumentInfo() throws LogMsgException;
+
+	/**
+	 * Returns the firmware revision retrieved from the instrument
+	 */
+	public String getFirmwareRev();
+
+	/**
+	 * Asks the connected instrument whether it holds an instrument package
+	 */
+	public void retrievePkgFound() throws LogMsgException;
+
+	/**
+	 * Returns whether the connected instrument holds an instrument package
+	 */
+	public boolean isPackageFound();
+
+	/**
+	 * Returns the local ZIP file of the instrument package of the connected
+	 * instrument
+	 */
+	public File getInstrPkgZip();
 }

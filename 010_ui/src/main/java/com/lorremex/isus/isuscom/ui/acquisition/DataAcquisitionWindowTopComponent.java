@@ -9,7 +9,7 @@ import com.lorremex.isus.isuscom.ui.util.ISUSComPreferences;
 import com.lorremex.isus.isuscom.ui.util.ISUSComUIUtils;
 import com.lorremex.isus.util.ISUSUtils;
 import com.lorremex.shared.settings.NitrateUnits;
-import com.lorremex.shared.ui.acquisition.AcquisitionWindowTopComponent;
+import com.lorremex.shared.ui.acquisition.AcquisitionMonitorTopComponent;
 import com.lorremex.shared.ui.acquisition.ValueJPanel;
 import com.lorremex.shared.ui.actions.ViewAcquisitionDisplaySettings;
 
@@ -30,7 +30,7 @@ import org.openide.windows.WindowManager;
 /**
  * Acquisition window that shows the ISUS values, with nitrate in the preferred units.
  */
-public class DataAcquisitionWindowTopComponent extends AcquisitionWindowTopComponent implements ParsedFrameConsumer {
+public class DataAcquisitionWindowTopComponent extends AcquisitionMonitorTopComponent implements ParsedFrameConsumer {
 
     /**
      * Must match the ID the window system uses to find this component in findInstance.

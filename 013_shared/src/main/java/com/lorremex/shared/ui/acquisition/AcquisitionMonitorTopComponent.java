@@ -17,6 +17,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -32,15 +33,17 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
+import org.openide.ErrorManager;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
 
 /**
  * Window that shows the latest value of each sensor along with running acquisition statistics. It
  * receives parsed frames and source byte counts as a consumer and listener.
  */
-public class AcquisitionWindowTopComponent extends TopComponent implements
+public class AcquisitionMonitorTopComponent extends TopComponent implements
 		ParsedFrameConsumer, FrameCountListener {
 	
 	/**
@@ -48,6 +51,11 @@ public class AcquisitionWindowTopComponent extends TopComponent implements
 	 */
 	private static final String TIME_STAMP_PATTERN = "dd MMM yyyy HH:mm:ss z";
 	private static final String NAN_VALUE = "NaN";
+	/**
+	 * Must match the ID the window system uses to find the acquisition monitor in findInstance.
+	 */
+	private static final String PREFERRED_ID = "AcquisitionMonitorTopComponent";
+	private static AcquisitionMonitorTopComponent instance;
 	protected Map<TelemetryFrameDefn, Map<String, Sensor>> sensorCache;
 	protected Map<String, ValueJPanel> dynamicPanels;
 	protected DataAcquisitionsStats stats;
@@ -56,11 +64,11 @@ public class AcquisitionWindowTopComponent extends TopComponent implements
 	/*provides a consistant formatting for the time stamp*/
 	private DateFormat dateFormat;
 
-	protected AcquisitionWindowTopComponent() {
+	protected AcquisitionMonitorTopComponent() {
 		initComponents();
-		setName(NbBundle.getMessage(AcquisitionWindowTopComponent.class,
+		setName(NbBundle.getMessage(AcquisitionMonitorTopComponent.class,
 				"CTL_AcquisitionWindowTopComponent"));
-		setToolTipText(NbBundle.getMessage(AcquisitionWindowTopComponent.class,
+		setToolTipText(NbBundle.getMessage(AcquisitionMonitorTopComponent.class,
 				"HINT_AcquisitionWindowTopComponent"));
 
 		selectSensorsButton.setVisible(SharedPreferences.getAdvancedUI());
@@ -73,6 +81,55 @@ public class AcquisitionWindowTopComponent extends TopComponent implements
 		dateFormat = new SimpleDateFormat(TIME_STAMP_PATTERN);
 		// Timestamps start out in UTC.
 		setUseGMT(true);
+	}
+
+	/**
+	 * Gets default instance. Do not use directly: reserved for *.settings files only,
+	 * i.e. deserialization routines; otherwise you could get a non-deserialized instance.
+	 * To obtain the singleton instance, use {@link findInstance}.
+	 */
+	public static synchronized AcquisitionMonitorTopComponent getDefault() {
+		if (instance == null) {
+			instance = new AcquisitionMonitorTopComponent();
+		}
+		return instance;
+	}
+
+	/**
+	 * Obtain the acquisition monitor instance. Never call {@link #getDefault} directly!
+	 */
+	public static synchronized AcquisitionMonitorTopComponent findInstance() {
+		TopComponent win = WindowManager.getDefault().findTopComponent(PREFERRED_ID);
+		if (win == null) {
+			ErrorManager.getDefault().log(ErrorManager.WARNING, "Cannot find AcquisitionMonitor component. It will not be located properly in the window system.");
+			return getDefault();
+		}
+		if (win instanceof AcquisitionMonitorTopComponent) {
+			return (AcquisitionMonitorTopComponent) win;
+		}
+		ErrorManager.getDefault().log(ErrorManager.WARNING,
+				"There seem to be multiple components with the '" + PREFERRED_ID + "' ID. That is a potential source of errors and unexpected behavior.");
+		return getDefault();
+	}
+
+	protected String preferredID() {
+		return PREFERRED_ID;
+	}
+
+	/**
+	 * Replaces this object in the stream by a resolved version.
+	 */
+	public Object writeReplace() {
+		return new ResolvableHelper();
+	}
+
+	final static class ResolvableHelper implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		public Object readResolve() {
+			return AcquisitionMonitorTopComponent.getDefault();
+		}
 	}
 
 	/**
@@ -118,18 +175,18 @@ public class AcquisitionWindowTopComponent extends TopComponent implements
 		textTimeStamp.setMaximumSize(new java.awt.Dimension(200, 20));
 		textTimeStamp.setPreferredSize(new java.awt.Dimension(150, 20));
 
-		org.openide.awt.Mnemonics.setLocalizedText(jLabel3, org.openide.util.NbBundle.getMessage(AcquisitionWindowTopComponent.class, "AcquisitionMonitorTopComponent.jLabel3.text_1")); // NOI18N
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel3, org.openide.util.NbBundle.getMessage(AcquisitionMonitorTopComponent.class, "AcquisitionMonitorTopComponent.jLabel3.text_1")); // NOI18N
 
 		textFramesRead.setEditable(false);
 		textFramesRead.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-		textFramesRead.setText(org.openide.util.NbBundle.getMessage(AcquisitionWindowTopComponent.class, "AcquisitionMonitorTopComponent.textFramesRead.text_1")); // NOI18N
+		textFramesRead.setText(org.openide.util.NbBundle.getMessage(AcquisitionMonitorTopComponent.class, "AcquisitionMonitorTopComponent.textFramesRead.text_1")); // NOI18N
 		textFramesRead.setPreferredSize(new java.awt.Dimension(40, 20));
 
-		org.openide.awt.Mnemonics.setLocalizedText(jLabel4, org.openide.util.NbBundle.getMessage(AcquisitionWindowTopComponent.class, "AcquisitionMonitorTopComponent.jLabel4.text")); // NOI18N
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel4, org.openide.util.NbBundle.getMessage(AcquisitionMonitorTopComponent.class, "AcquisitionMonitorTopComponent.jLabel4.text")); // NOI18N
 
 		textLostBytes.setEditable(false);
 		textLostBytes.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-		textLostBytes.setText(org.openide.util.NbBundle.getMessage(AcquisitionWindowTopComponent.class, "AcquisitionMonitorTopComponent.textLostBytes.text")); // NOI18N
+		textLostBytes.setText(org.openide.util.NbBundle.getMessage(AcquisitionMonitorTopComponent.class, "AcquisitionMonitorTopComponent.textLostBytes.text")); // NOI18N
 		textLostBytes.setPreferredSize(new java.awt.Dimension(40, 20));
 
 		org.jdesktop.layout.GroupLayout framePanelLayout = new org.jdesktop.layout.GroupLayout(framePanel);
@@ -175,11 +232,11 @@ public class AcquisitionWindowTopComponent extends TopComponent implements
 		jPanel1.setBorder(javax.swing.BorderFactory.createTitledBorder("Acquisition Errors"));
 		jPanel1.setPreferredSize(new java.awt.Dimension(240, 51));
 
-		org.openide.awt.Mnemonics.setLocalizedText(jLabel6, org.openide.util.NbBundle.getMessage(AcquisitionWindowTopComponent.class, "AcquisitionMonitorTopComponent.jLabel6.text")); // NOI18N
+		org.openide.awt.Mnemonics.setLocalizedText(jLabel6, org.openide.util.NbBundle.getMessage(AcquisitionMonitorTopComponent.class, "AcquisitionMonitorTopComponent.jLabel6.text")); // NOI18N
 
 		textFrameErrors.setEditable(false);
 		textFrameErrors.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-		textFrameErrors.setText(org.openide.util.NbBundle.getMessage(AcquisitionWindowTopComponent.class, "AcquisitionMonitorTopComponent.textFrameErrors.text")); // NOI18N
+		textFrameErrors.setText(org.openide.util.NbBundle.getMessage(AcquisitionMonitorTopComponent.class, "AcquisitionMonitorTopComponent.textFrameErrors.text")); // NOI18N
 
 		jButton1.setAction(new com.lorremex.shared.ui.actions.simple.AcquisitionMonitorAction());
 		org.openide.awt.Mnemonics.setLocalizedText(jButton1, "Details");
