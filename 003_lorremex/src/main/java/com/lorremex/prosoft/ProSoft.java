@@ -240,7 +240,18 @@ public class ProSoft implements FrontEndListener, ProcessListener {
 	}
 	
 	
-	private void process(Parameters parameters, File dataFile, File outputFile) 
+	/**
+	 * Processes one raw file of the given package into outputFile, as processData does for each
+	 * file, and returns the module that holds the interpolated casts.
+	 */
+	public IsusXLevel2sProcessModule processFile(InstrumentPackage instrumentPackage, Parameters parameters,
+			File dataFile, File outputFile) throws ProsoftException {
+		this.instrumentPackage = instrumentPackage;
+		return (IsusXLevel2sProcessModule) process(parameters, dataFile, outputFile);
+	}
+
+
+	private ProcessModule process(Parameters parameters, File dataFile, File outputFile) 
 															throws ProsoftException {
 		
 		// Clears the flag so an error from an earlier file does not mark this one.
@@ -297,7 +308,7 @@ public class ProSoft implements FrontEndListener, ProcessListener {
 		if (hadError()) {
 			EventLog.instance().error(ProcessingLog.PR_ERROR_1302, ProcessingLog.ISUSX_NODE);
 		}
-		
+		return level2sModule;
 	}
 
 }

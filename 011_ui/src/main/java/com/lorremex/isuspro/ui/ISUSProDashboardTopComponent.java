@@ -4,7 +4,7 @@ import com.lorremex.dacnet.instPkg.InstrumentPackage;
 import com.lorremex.dacnet.util.EventLog;
 import com.lorremex.isuspro.ui.actions.ProcessDepthProfileAction;
 import com.lorremex.isuspro.ui.actions.ProcessandGraphProfileAction;
-import com.lorremex.isuspro.ui.filefilter.ExtensionFileFormat;
+import com.lorremex.shared.ui.filefilter.ExtensionFileFormat;
 import com.lorremex.isuspro.ui.panels.ProfilingParameters;
 import com.lorremex.prosoft.FileProcessListener;
 import com.lorremex.prosoft.Parameters;

@@ -154,7 +154,6 @@ public final class DepthProfileGraphTopComponent extends TopComponent implements
     return chart;
   }
 
-  @Override
   public synchronized void sendMetaData(Collection<Sensor> sensorList)
   {
     //get a sublist which excludes the depth sensor
