@@ -8,12 +8,13 @@ import com.lorremex.dacnet.util.EventLog;
 import java.io.IOException;
 
 /**
- * Stopped by interrupting its thread. doneReading and setDoneReading throw
- * UnsupportedOperationException, so generic ReadTelem callers must not use them on this class.
+ * Stopped by setDoneReading(true) or by interrupting its thread; a thread waiting in receive sees
+ * either only once the next datagram has arrived.
  */
 public class ReadUDPTelem implements ReadTelem {
 
     private UDPSource source;
+    private volatile boolean doneReading;
 
     public ReadUDPTelem(UDPSource source) {
         this.source = source;
@@ -31,7 +32,7 @@ public class ReadUDPTelem implements ReadTelem {
                     source.getNodeID(), source.getIdentifier(), dacEx);
         }
         // Thread.interrupted() clears the interrupt flag as it tests it.
-        while (!Thread.interrupted()) {
+        while (!doneReading && !Thread.interrupted()) {
             if (source.getMulticastSocket() == null) {
                 try {
                     Thread.sleep(1000);
@@ -68,11 +69,11 @@ public class ReadUDPTelem implements ReadTelem {
 
     @Override
     public boolean doneReading() {
-        throw new UnsupportedOperationException("Not supported yet."); // Only used to implement ReadTelem
+        return doneReading;
     }
 
     @Override
     public void setDoneReading(boolean b) {
-        throw new UnsupportedOperationException("Not supported yet."); // Only used to implement ReadTelem
+        doneReading = b;
     }
 }
