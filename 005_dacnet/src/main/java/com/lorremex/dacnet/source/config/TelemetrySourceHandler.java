@@ -50,7 +50,7 @@ public class TelemetrySourceHandler  {
 
     private static Source createNativeSerialSource(String identifier, String nodeID, SerialSourceCfg sourceCfg)
                                                      throws DacnetException  {
-       return (new NativeSerialSource(identifier, nodeID, sourceCfg.getPort()));
+       return (new NativeSerialSource(identifier, sourceCfg.getPort(), nodeID));
     }
     
     protected static TelemetrySourceCfg createTelemetrySourceCfg(TelemetrySource telemSource)  {
