@@ -55,11 +55,10 @@ public class TelemetryConfigExample {
                 + ", command port " + udpSource.getCommandPort());
         System.out.println("TCP destination " + destin.getIdentifier() + ": port " + destin.getPort());
 
-        FramePrinter printer = new FramePrinter("TCP");
-        TelemetryManager telemetryManager = printer.startManager(pkg);
-
         // TCP: the source connects to the instrument once reading starts.
+        FramePrinter printer = new FramePrinter("TCP");
         try (ServerSocket instrument = new ServerSocket(tcpSource.getPort(), 1, InetAddress.getByName(tcpSource.getHost()))) {
+            TelemetryManager telemetryManager = printer.startManager(pkg);
             telemetryManager.attachPackage(pkgId, tcpSource);
             telemetryManager.startAcquisition(pkgId);
             telemetryManager.openTelemDestin(destin);
@@ -76,12 +75,12 @@ public class TelemetryConfigExample {
                 System.out.println("TCP destination: its client got " + passedOn.length
                         + " bytes, the same as the raw file: " + Arrays.equals(raw, passedOn));
             }
+            telemetryManager.shutDown();
         }
-        telemetryManager.shutDown();
 
         // UDP: one frame a datagram, sent once the source's socket is there.
         printer = new FramePrinter("UDP");
-        telemetryManager = printer.startManager(pkg);
+        TelemetryManager telemetryManager = printer.startManager(pkg);
         telemetryManager.attachPackage(pkgId, udpSource);
         telemetryManager.startAcquisition(pkgId);
         while (udpSource.getMulticastSocket() == null) {
