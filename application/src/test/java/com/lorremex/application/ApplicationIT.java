@@ -88,7 +88,7 @@ public class ApplicationIT {
         userDir = tmp.newFolder("userdir");
         home = tmp.newFolder("home");
         List<String> command = new ArrayList<String>(Arrays.asList("bin/isuscom", "--userdir", userDir.getPath(),
-                "-J-Duser.home=" + home.getPath(), "-J-Dftd2xx.host=localhost", "-J-Dftd2xx.port=" + port));
+                "--cachedir", tmp.newFolder("cache").getPath(), "-J-Duser.home=" + home.getPath(), "-J-Dftd2xx.host=localhost", "-J-Dftd2xx.port=" + port));
         command.addAll(Arrays.asList(options));
         ProcessBuilder launcher = new ProcessBuilder(command);
         launcher.environment().put("DISPLAY", display);
