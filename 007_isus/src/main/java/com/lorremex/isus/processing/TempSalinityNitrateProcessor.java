@@ -160,6 +160,7 @@ public class TempSalinityNitrateProcessor extends TempNitrateProcessor {
             printMatrix("Result ", result);
         }
 
+        totalProcessed++;
         // Cleared so that flags from this sample do not carry into the next call.
         this.thresholdViolators.clear();
         
