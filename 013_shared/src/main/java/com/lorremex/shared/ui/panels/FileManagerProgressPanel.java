@@ -51,19 +51,24 @@ public class FileManagerProgressPanel extends JPanel {
                 labelStatus.setText("Working...");
                 progressBar.setEnabled(true);
                 progressBar.setMinimum(0);
-                progressBar.setMaximum(total);
+                // A run of 0 bytes (an empty file) still goes from 0 to 100%.
+                progressBar.setMaximum(Math.max(total, 1));
                 progressBar.setValue(0);
             }
         });
     }
 
     /**
-     * Shows that count bytes of the total are done.
+     * Shows that count bytes of the total are done; the run is done when they reach the total
+     * (uploads end so, without finish).
      */
     public void progress(final int count) {
         onEventThread(new Runnable() {
             public void run() {
                 progressBar.setValue(count);
+                if (count >= progressBar.getMaximum()) {
+                    labelStatus.setText("Done");
+                }
             }
         });
     }
