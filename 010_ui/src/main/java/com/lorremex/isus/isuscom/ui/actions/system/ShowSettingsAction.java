@@ -15,6 +15,7 @@ import com.lorremex.shared.ui.actions.ActionUtil;
 import com.lorremex.shared.ui.actions.SharedAction;
 import com.lorremex.shared.ui.actions.state.ConnectedStateAction;
 import com.lorremex.shared.ui.controller.ErrorHandler;
+import com.lorremex.shared.ui.controller.StateController;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -60,6 +61,11 @@ public final class ShowSettingsAction extends CallableSystemAction implements Sh
 	public void performAction()
 	{
 		ISUSComUIController uiController = ISUSComUIController.getInstance();
+
+		// Run from its menu item or dashboard button, not through the StateController, the
+		// action has no handler of its own: it reports through the current mode's.
+		if( handler == null )
+			setErrorHandler( StateController.getInstance().getErrorHandler() );
 
 		FileTransferListener listener = null;
 		// Starts from an empty bean, so the dialog still opens if a device or parameter error
