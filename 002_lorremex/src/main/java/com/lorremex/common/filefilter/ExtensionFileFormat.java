@@ -1,5 +1,7 @@
 package com.lorremex.common.filefilter;
 
+import com.lorremex.shared.ui.filefilter.BaseFileFilter;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
