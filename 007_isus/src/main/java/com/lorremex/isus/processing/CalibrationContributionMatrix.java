@@ -177,7 +177,7 @@ public class CalibrationContributionMatrix extends Array2DRowRealMatrix
     {
 
 	// Runs from j = 0 to order inclusive, giving order + 1 columns with the lowest power first.
-	// The header name comes from order - j. If no BaseLineOrder has that value, only a warning is
+	// Each column is named by its own power j. If no BaseLineOrder has that value, only a warning is
 	// logged and that column gets no header.
 	for (int j = 0; j <= order.getIntValue(); j++)
 	{
@@ -186,7 +186,7 @@ public class CalibrationContributionMatrix extends Array2DRowRealMatrix
 	    matrix.setColumn(lastColumn++, primitiveBaseLineOrderColumn);
 	    try
 	    {
-		headers.put(headers.size(), BaseLineOrder.getValue(order.getIntValue() - j).name());
+		headers.put(headers.size(), BaseLineOrder.getValue(j).name());
 	    }
 	    catch (InvalidParamException e)
 	    {

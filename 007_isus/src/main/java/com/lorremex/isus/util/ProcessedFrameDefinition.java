@@ -131,7 +131,7 @@ public class ProcessedFrameDefinition {
 		
 		// Without salinity or salt water, and with a baseline order of int value 2, the columns
 		// are 1 Date, 2 Time, 3 Original Nitrate, 4 Post-Processed Nitrate, then 5 to 7 for orders
-		// 2, 1 and 0. With salinity, Temp and Salinity take 3 and 4 and the rest shift by two.
+		// 0, 1 and 2. With salinity, Temp and Salinity take 3 and 4 and the rest shift by two.
 		SortedMap<Integer,Sensor> sensors = new TreeMap<Integer, Sensor>();
 		
         Integer sequence = new Integer(1);
@@ -169,10 +169,10 @@ public class ProcessedFrameDefinition {
             sequence = sequence + 1;
         }
 
-        // The loop runs from the order value down to 0 inclusive, so order n adds n+1 columns,
-        // highest first. The sequence only advances on success, so an order that fails leaves no
-        // gap.
-        for (int i = baseLineOrder.getIntValue(); i >= 0; i--) {
+        // The loop runs from 0 up to the order value inclusive, so order n adds n+1 columns,
+        // lowest first as the fit gives them. The sequence only advances on success, so an order
+        // that fails leaves no gap.
+        for (int i = 0; i <= baseLineOrder.getIntValue(); i++) {
         	try {
         		String order = BaseLineOrder.getValue(i).toString();
                 sensors.put(sequence, ProcessedFrameDefinition.createVarAsciiSensor(order, sequence,dataType));

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -36,7 +37,8 @@ public class NitrateProcessingActionTest {
     /**
      * The raw file is replayed, every light frame is fitted against the dark frames and the cal
      * file, and one processed line per light frame is written. The cal file's reference spectrum
-     * was made so that the first light frame holds 20 uMol/L of nitrate.
+     * was made so that the first light frame holds 20 uMol/L of nitrate, the sea-water spectrum
+     * once and the linear baseline 0.01 + 0.0001 * wavelength.
      */
     @Test
     public void rawFileGivesProcessedNitrate() throws Exception {
@@ -53,8 +55,11 @@ public class NitrateProcessingActionTest {
         File[] out = outDir.listFiles();
         assertEquals(1, out.length);
         List<String> frames = new ArrayList<String>();
+        List<String> header = null;
         for (String line : Files.readAllLines(out[0].toPath(), StandardCharsets.US_ASCII)) {
-            if (line.startsWith("SATNPRO")) {
+            if (line.startsWith("Frame Header")) {
+                header = Arrays.asList(line.split(","));
+            } else if (line.startsWith("SATNPRO")) {
                 frames.add(line);
             }
         }
@@ -64,5 +69,7 @@ public class NitrateProcessingActionTest {
         assertEquals(25.33, Double.parseDouble(first[3]), 1e-9);
         assertEquals(20.0, Double.parseDouble(first[4]), 0.01);
         assertEquals(1.0, Double.parseDouble(first[5]), 1e-4);
+        assertEquals(0.01, Double.parseDouble(first[header.indexOf("Constant")]), 1e-6);
+        assertEquals(0.0001, Double.parseDouble(first[header.indexOf("Linear")]), 1e-8);
     }
 }
