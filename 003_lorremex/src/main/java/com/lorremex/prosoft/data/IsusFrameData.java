@@ -198,33 +198,25 @@ public class IsusFrameData extends FrameData {
      */
     @Override
     public void pushCheckSumFrameError(String frameID, byte[] rawFrame, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	if (listener != null) {
-    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
-    	}
-        EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
-        processListener.setErrorOccured(true);
+        skipFrame(frameID);
     }
 
     @Override
     public void pushFrameCounterError(String frameID, boolean counterMissed, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	if (listener != null) {
-    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
-    	}
-        EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
-        processListener.setErrorOccured(true);
+        skipFrame(frameID);
     }
 
     @Override
     public void pushInvalidFrameError(String frameID, SortedMap<Integer, SensorValue> values, Date timeStamp) {
-    	if (listener != null) {
-    		listener.updateProgress("Error in frame " + frameID + " data skipped...");
-    	}
-        EventLog.instance().debug("Error in frame " + frameID + " data skipped...", ProcessingLog.ISUSX_NODE);
-        processListener.setErrorOccured(true);
+        skipFrame(frameID);
     }
 
     @Override
     public void pushErrorFrameValues(String frameID, SortedMap<Integer, SensorValue> values, Date timeStamp) {
+        skipFrame(frameID);
+    }
+
+    private void skipFrame(String frameID) {
     	if (listener != null) {
     		listener.updateProgress("Error in frame " + frameID + " data skipped...");
     	}
