@@ -83,6 +83,7 @@ public class ZAsyncReader implements Runnable {
 	} catch (java.lang.InterruptedException e) {
 	}
       }
+      if (abortRequest) return ZMConstants.CAN;
       c = the_buffer[the_read_pointer];
       the_read_pointer++;
       if (the_read_pointer==BUFFER_SIZE) {
@@ -102,8 +103,8 @@ public class ZAsyncReader implements Runnable {
     }
 
     private int [] the_buffer = new int[BUFFER_SIZE];
-    private int the_input_pointer=0;
-    private int the_read_pointer=0;
+    private volatile int the_input_pointer=0;
+    private volatile int the_read_pointer=0;
     private boolean the_started_flag=false;
-    private boolean abortRequest=false;
+    private volatile boolean abortRequest=false;
 }
