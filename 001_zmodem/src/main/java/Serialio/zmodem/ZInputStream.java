@@ -35,6 +35,7 @@ public class ZInputStream extends FilterInputStream
       } catch (InterruptedException e) {
       }
     }
+    if (abortRequest) return ZMConstants.CAN;
     return read();
   }
 
@@ -42,5 +43,5 @@ public class ZInputStream extends FilterInputStream
   {
     abortRequest=true;
   }
-  private boolean abortRequest=false;
+  private volatile boolean abortRequest=false;
 }
