@@ -95,6 +95,7 @@ public class ZModemPort implements ZModem, ZMConstants {
 
     private SndTask writer;
     private RcvTask reader;
+    private volatile boolean m_aborted = false;
     private ZInputStream the_reader;
     Logger logger = Logger.getLogger(this.getClass());
 
@@ -283,11 +284,11 @@ public class ZModemPort implements ZModem, ZMConstants {
 
         m_rxTimeOut = (int) (timeout_millis / 100L);
 
+        the_error_message = null;
         writer = new SndTask(sources);
         writer.start();
 
         try {
-            the_error_message = null;
             writer.join();
 
             if (the_error_message != null) {
@@ -334,11 +335,15 @@ public class ZModemPort implements ZModem, ZMConstants {
                         m_fileSent++;
                     } else {
                         m_fileInput = new RandomAccessFile(m_sources[k], "r");
-                        m_fileSent++;
                         m_eofSeen = false;
 
-                        sendFileHeader(m_sources[k]);
+                        // A ZEOF left unanswered after all data went out still counts as sent.
+                        if ((sendFileHeader(m_sources[k]) == -1) && !m_eofSeen) {
+                            throw new ZMException("File transfer failed: " +
+                                    m_sources[k].getName());
+                        }
 
+                        m_fileSent++;
                         notifyTransferDone();
                     }
                 }
@@ -398,11 +403,11 @@ public class ZModemPort implements ZModem, ZMConstants {
 
         m_rxTimeOut = (int) (timeout_millis / 100L);
 
+        the_error_message = null;
         reader = new RcvTask(dir);
         reader.start();
 
         try {
-            the_error_message = null;
             reader.join();
 
             if (the_error_message != null) {
@@ -428,11 +433,12 @@ public class ZModemPort implements ZModem, ZMConstants {
             log("RcvTask is running");
 
             try {
-                m_fileReceived++;
-
                 long fileLength = 0L;
                 long fileReceived = 0L;
-                receiveFiles(m_dir);
+
+                if ((receiveFiles(m_dir) == -1) && !m_aborted) {
+                    the_error_message = "Receive failed";
+                }
 
                 Thread.sleep(100);
             } catch (Exception ex) {
@@ -482,6 +488,7 @@ public class ZModemPort implements ZModem, ZMConstants {
     }
 
     public void abort() {
+        m_aborted = true;
         if (the_reader != null) {
             the_reader.abort();
         }
@@ -1209,7 +1216,7 @@ public class ZModemPort implements ZModem, ZMConstants {
         mode |= 0x100;
 
         if (source.canWrite()) {
-            mode |= 0x100;
+            mode |= 0x80;
         }
 
         String title = source.getName() + '\0' + source.length() + ' ' +
@@ -1909,6 +1916,7 @@ public class ZModemPort implements ZModem, ZMConstants {
 
                     closeOutputFile();
                     notifyTransferDone();
+                    m_fileReceived++;
                     log("rzFile: normal EOF");
 
                     return c;
@@ -2104,6 +2112,8 @@ public class ZModemPort implements ZModem, ZMConstants {
             return m_fileOutput.length();
         }
 
+        m_fileOutput.setLength(0);
+
         return 0;
     }
 
@@ -2168,6 +2178,7 @@ public class ZModemPort implements ZModem, ZMConstants {
                 log("Received dup Sector");
             } else if (sectcurr == -10) {
                 closeOutputFile();
+                m_fileReceived++;
                 xwrite(6);
                 m_streamOut.flush();
                 m_linLeft = 0;
@@ -2239,13 +2250,12 @@ public class ZModemPort implements ZModem, ZMConstants {
                 m_blockLength = 1024;
             } else if (firstch == 1) {
                 m_blockLength = 128;
-            } else {
+            } else if ((firstch != 4) && (firstch != 24) && (firstch != -2)) {
                 throw new ZMException("Sector number garbled");
             }
 
-            sectcurr = zread(1);
-
-            if ((sectcurr + (oldcrc = zread(1)) == 0xFF)) {
+            if (((firstch == 1) || (firstch == 2)) &&
+                    ((sectcurr = zread(1)) + (oldcrc = zread(1)) == 0xFF)) {
                 checksum = 0;
 
                 oldcrc = 0;
