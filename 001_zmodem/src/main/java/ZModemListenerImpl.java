@@ -94,7 +94,7 @@ abstract class ZModemListenerImpl implements ZModemListener
 		}
 		else 
 		{
-			System.out.println(the_filename + " transfer unable to begin.");
+			System.out.println("Transfer unable to begin.");
 		}
 	}
 	
