@@ -36,7 +36,8 @@ public class zGet implements ZModemListener, Runnable
 		dir = new File(rcvDir);
 		// zm1 and dir are assigned before the thread starts, so run() sees them even though the
 		// constructor has not yet returned.
-		new Thread(this).start();
+		getTask = new Thread(this);
+		getTask.start();
 	}
 
 	public void run()
@@ -93,11 +94,23 @@ public class zGet implements ZModemListener, Runnable
 			CommPortIdentifier port = CommPortIdentifier.getPortIdentifier(devName);
 			// Waits at most 1 ms for another owner to release the port before PortInUseException.
 			SerialPort sp = (SerialPort)port.open("zGet", 1);
-			// 8 data bits, 1 stop bit, parity 0 (none).
-			sp.setSerialPortParams(bitRate, 8, 1, 0);
-			OutputStream spOut = sp.getOutputStream();
-			InputStream spIn = sp.getInputStream();
-			new zGet(rcvDir, spOut, spIn);
+			try
+			{
+				// 8 data bits, 1 stop bit, parity 0 (none).
+				sp.setSerialPortParams(bitRate, 8, 1, 0);
+				OutputStream spOut = sp.getOutputStream();
+				InputStream spIn = sp.getInputStream();
+				zGet zg = new zGet(rcvDir, spOut, spIn);
+				zg.getTask.join();
+			}
+			catch (InterruptedException ex)
+			{
+				Thread.currentThread().interrupt();
+			}
+			finally
+			{
+				sp.close();
+			}
 		} 
 		catch (NoSuchPortException ex)
 		{
