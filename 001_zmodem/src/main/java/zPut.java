@@ -78,12 +78,12 @@ public class zPut implements ZModemListener
 
 		if (args.length > 2)
 		{
-			// A listed rate is replaced by its index in bitRateMap: 115200 becomes 11 and 9600
-			// becomes 7. Unlisted rates are kept as given.
+			// A listed rate is taken from bitRateMap as the matching rate: 115200 stays 115200 and
+			// 9600 stays 9600. Unlisted rates are kept as given.
 			bitRate = Integer.parseInt(args[2]);
 			for (int i = 0; i < bitRateMap.length; i++)
 				if (bitRateMap[i] == bitRate)
-					bitRate = i;
+					bitRate = bitRateMap[i];
 		}
 
 		try
