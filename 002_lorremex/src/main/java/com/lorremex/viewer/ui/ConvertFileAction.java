@@ -166,9 +166,15 @@ public final class ConvertFileAction extends CallableSystemAction
 					outputFolder);
 		}
 		
-		mainWin.getGlassPane().setCursor(
-				Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		mainWin.getGlassPane().setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				mainWin.getGlassPane().setCursor(
+						Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				mainWin.getGlassPane().setVisible(true);
+			}
+		});
 		
 		for (File rawFile : dataFiles) {
 			boolean enableCheckSum = true;
@@ -221,7 +227,13 @@ public final class ConvertFileAction extends CallableSystemAction
 			}
 
 			// This runs even when conversion failed, since that exception is caught above.
-			progHandle.finish();
+			SwingUtilities.invokeLater(new Runnable() {
+
+				@Override
+				public void run() {
+					progHandle.finish();
+				}
+			});
 						
 		}
 		
@@ -235,23 +247,35 @@ public final class ConvertFileAction extends CallableSystemAction
 			}			
 		}
 
-		mainWin.getGlassPane().setCursor(Cursor.getDefaultCursor());
-		mainWin.getGlassPane().setVisible(false);
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				mainWin.getGlassPane().setCursor(Cursor.getDefaultCursor());
+				mainWin.getGlassPane().setVisible(false);
+			}
+		});
 	}
 
 
-	private void startFileProgress(File rawFile) {
-
-		progHandle = ProgressHandleFactory.createHandle("Converting Raw File...");
-
-		// Progress is counted in bytes of the raw file. Lengths above Integer.MAX_VALUE wrap when
-		// cast to int.
-		progTotal = (int) rawFile.length();
-		progHandle.start(progTotal);
+	private void startFileProgress(final File rawFile) {
 
 		// The counters are per file and are reset before each conversion.
-		totalCount = 0;
 		totalLost = 0;
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				progHandle = ProgressHandleFactory.createHandle("Converting Raw File...");
+
+				// Progress is counted in bytes of the raw file. Lengths above Integer.MAX_VALUE wrap when
+				// cast to int.
+				progTotal = (int) rawFile.length();
+				progHandle.start(progTotal);
+
+				totalCount = 0;
+			}
+		});
 	}
 	
 	private void incFileProgress(final long numBytes) {
