@@ -43,7 +43,7 @@ public class LinearInterpolator {
 		
 		// The required X values must run in the same direction as the known ones;
 		// otherwise they are reversed here and the results reversed back at the end.
-		if ((x[0] < x[1] && xi[0] < xi[1]) || (x[0] > x[1] && xi[0] > xi[1])) {
+		if ((x[0] < x[1] && xi[0] <= xi[xi.length - 1]) || (x[0] > x[1] && xi[0] >= xi[xi.length - 1])) {
 		} else {
 			reversalReq = true;
 			List<Double> reversed = Arrays.asList(xi);
