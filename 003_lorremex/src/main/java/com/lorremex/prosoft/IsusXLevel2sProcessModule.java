@@ -94,6 +94,7 @@ public class IsusXLevel2sProcessModule extends ProcessModule {
 			throw new ProsoftException(ProcessingLog.PR_ERROR_1052, getClass().getName(), ioEx);
 		}
 		
+		try {
 		while (scanner.hasNextLine()) {
 
 			// Calibration lines "E,<wavelength>,...,<reference>" give the reference UV value per wavelength
@@ -104,7 +105,10 @@ public class IsusXLevel2sProcessModule extends ProcessModule {
 			}
 		}
 		
-		return referenceUVValues;
+			return referenceUVValues;
+		} finally {
+			scanner.close();
+		}
 	}
 
 	
