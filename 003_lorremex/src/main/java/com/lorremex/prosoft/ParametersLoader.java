@@ -49,10 +49,10 @@ public class ParametersLoader {
 	private Parameters loadProperties(File parametersFile) throws ProsoftException {
 
 		Properties properties = new Properties();
-		try {
+		try (FileInputStream in = new FileInputStream(parametersFile)) {
 			// Properties.load throws IllegalArgumentException on a malformed Unicode escape, which
 			// maps to PR_ERROR_1001. Read failures map to PR_ERROR_1000.
-			properties.load(new FileInputStream(parametersFile));
+			properties.load(in);
 		} catch (IOException ioEx) {
 			throw new ProsoftException(ProcessingLog.PR_ERROR_1000, getClass().getName(), ioEx);
 		} catch (IllegalArgumentException iaEx) {
@@ -135,7 +135,9 @@ public class ParametersLoader {
 		properties.setProperty(UV_GROUP_NAME_KEY, params.getUVGroupName());
 		properties.setProperty(PROCESS_ASCII_KEY, new Boolean(params.getProcessASCII()).toString());
 
-		properties.store(new FileOutputStream(file), "");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			properties.store(out, "");
+		}
 		
         
         // Set only after store succeeds, so if writing fails, getParameters keeps its earlier
