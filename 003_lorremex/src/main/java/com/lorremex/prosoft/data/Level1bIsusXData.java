@@ -175,13 +175,11 @@ public class Level1bIsusXData {
                 lightStart++;
             } else if (darkTime.length == 1) {
                 // keep the darkInd = 0;
-            } else if (lightTime[i] >= darkTime[darkInd] && lightTime[i] < darkTime[darkInd + 1]) {
-                darkValueIndices[i] = darkInd;
-            } else if (lightTime[i] >= darkTime[darkInd + 1]) {
-                darkValueIndices[i] = darkInd + 1;
-                if (darkInd < darkTime.length - 2) {
+            } else {
+                while (darkInd < darkTime.length - 1 && lightTime[i] >= darkTime[darkInd + 1]) {
                     darkInd++;
                 }
+                darkValueIndices[i] = darkInd;
             }
         }
 
