@@ -148,6 +148,12 @@ public class LorremexFormat extends FileOutputModule {
          }
       }
       catch (IOException ioEx) {
+         try {
+            reader.close();
+         }
+         catch (IOException closeEx) {
+            // Ignore.
+         }
          throw new ProsoftException(
                ProcessingLog.PR_ERROR_3001,
                getClass().getName(),
@@ -689,6 +695,7 @@ public class LorremexFormat extends FileOutputModule {
 
       openFile(appendData);
       PrintWriter writer = getWriter();
+      try {
 
       // Two blank lines separate this cast from what an earlier call appended to the same file.
       // Each call repeats the full header.
@@ -730,8 +737,11 @@ public class LorremexFormat extends FileOutputModule {
             sensorUnits,
             upcast);
 
-      closeFile();
       return dataTable;
+      }
+      finally {
+         closeFile();
+      }
    }
 
    /**
