@@ -74,7 +74,7 @@ public class AverageCurrentHeading implements Derivation {
 
     @Override
     public Double calculateValue(Map<String, Double> sensorValues) {
-        Double totalHeading = Double.valueOf(0.0);
+        double sumSin = 0.0, sumCos = 0.0;
         Double heading;
         // Requires a successful setBaseDerivation. Every paired sensor ID must be in sensorValues,
         // because a missing value unboxes null and throws.
@@ -128,16 +128,21 @@ public class AverageCurrentHeading implements Derivation {
                          heading = 180.0;
                     }
                 }
-                //Effect declination
-                totalHeading += heading + declination;
+                // Sum unit vectors so headings either side of north average across the wrap
+                sumSin += Math.sin(Math.toRadians(heading));
+                sumCos += Math.cos(Math.toRadians(heading));
 
 
         }
 
-        // Declination is added to every pair, so the average carries it once. No wrap to 0..360 is
+        // Declination is added once to the circular mean of the headings. No wrap to 0..360 is
         // applied, so 350 with 20 declination averages to 370. The count is at least 1 after
         // setup.
-        return totalHeading/count; //list average value
+        double meanHeading = Math.toDegrees(Math.atan2(sumSin, sumCos));
+        if (meanHeading < 0.0) {
+            meanHeading += 360.0;
+        }
+        return meanHeading + declination; //list average value
     }
 
     /**
