@@ -152,12 +152,10 @@ public class InstrumentBuilder {
 		if (range != null && range instanceof DoubleRange) {
 			DoubleRange dblRange = (DoubleRange) range;
 			jaxbRange = new Range();
-			// Both bounds are rounded to three significant digits, e.g. 1234.5 becomes 1.23E+3 and
-			// 0.1 becomes 0.100, so ranges finer than that lose precision in the written
-			// configuration.
-			MathContext context = new MathContext(3);
-			jaxbRange.setMaxValue(new BigDecimal(dblRange.getMaximumDouble(), context));
-			jaxbRange.setMinValue(new BigDecimal(dblRange.getMinimumDouble(), context));
+			// Both bounds are written from their shortest decimal form, e.g. 1234.5 stays 1234.5
+			// and 0.1 stays 0.1, so the written configuration keeps the instrument's range.
+			jaxbRange.setMaxValue(BigDecimal.valueOf(dblRange.getMaximumDouble()));
+			jaxbRange.setMinValue(BigDecimal.valueOf(dblRange.getMinimumDouble()));
 		}
 		
 		return jaxbRange;
