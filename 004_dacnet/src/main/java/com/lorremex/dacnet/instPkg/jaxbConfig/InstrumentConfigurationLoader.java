@@ -86,15 +86,23 @@ public class InstrumentConfigurationLoader extends ConfigurationLoader {
 			unmarsh.setEventHandler(this.eventHandler);
 		}
 		catch (JAXBException jaxbEx) {
+			closeStream(stream);
 			throw new DacnetException("Failed to set station JAXB event handler.", jaxbEx);
 		}
 
-		// Unmarshal failures are reported through the event handler checked below
+		// Unmarshal failures not recorded by the event handler are rethrown here; recorded
+		// ones are reported through the event handler checked below
 		try {
 			JAXBElement element = (JAXBElement) unmarsh.unmarshal(stream);
 			instrumentCfg = (InstrumentCfg) element.getValue();
 		}
 		catch (JAXBException jaxbEx) {
+			if (!eventHandler.getErrorCaught()) {
+				throw new DacnetException("Unmarshal error. File " + instrumentPath + ".", jaxbEx);
+			}
+		}
+		finally {
+			closeStream(stream);
 		}
 
 		// A recorded error is logged and then rethrown together with the handler's message.
@@ -136,5 +144,19 @@ public class InstrumentConfigurationLoader extends ConfigurationLoader {
 		Instrument instrument = InstrumentHandler.createInstrument(this.instrumentCfg);
 
 		return instrument;
+	}
+
+	/**
+	 * This method closes the given input stream, ignoring close errors.
+	 *
+	 * @param stream The stream to close
+	 */
+	private static void closeStream(FileInputStream stream) {
+		try {
+			stream.close();
+		}
+		catch (IOException ioEx) {
+			// The configuration has already been read; a close error is not significant.
+		}
 	}
 }
