@@ -533,8 +533,16 @@ public class InstrumentHandler
         AsciiTimeStampField ascTimeStamp = InstrumentHandler.createAsciiTimeStamp();
         // for all ASCII data frames set the delimiter to be the same as the ASCII delimiter
         String delimiter = asciiFrame.getFieldDelimiter();
-        // This is the field delimiter string exactly as written in the configuration, before the
-        // escape conversion that createVarAsciiFrameDefn applies to the frame delimiter.
+        // The same escape conversion that createVarAsciiFrameDefn applies to the frame delimiter is
+        // applied here. If it fails, the delimiter is kept as written in the configuration.
+        try
+        {
+          delimiter = InstrumentUtil.convertEscapedBytes(delimiter);
+        }
+        catch (DacnetException e)
+        {
+          delimiter = asciiFrame.getFieldDelimiter();
+        }
         ascTimeStamp.setDelimiter(delimiter);
         asciiFrame.setAsciiTimeStamp(ascTimeStamp);
       }
