@@ -28,7 +28,13 @@ public class InstrumentPackageEntityLoader {
 
 	@SuppressWarnings("unchecked")
 	public Collection<InstrumentPackageEntity> loadAll() {
-		return getEM().createQuery("SELECT s FROM InstrumentPackageEntity s").getResultList();
+		EntityManager em = getEM();
+		try {
+			return em.createQuery("SELECT s FROM InstrumentPackageEntity s").getResultList();
+		}
+		finally {
+			em.close();
+		}
 	}
 
 	public void savePackage(InstrumentPackageEntity entity) {
@@ -36,11 +42,17 @@ public class InstrumentPackageEntityLoader {
 	}
 
 	public InstrumentPackageEntity loadPackage(Long packageID) {
-		Query q = getEM().createQuery(
-			"select p from InstrumentPackageEntity p where p.id = :id");
-		q.setParameter("id", packageID);
-		// getSingleResult throws if no package, or more than one package, has this id.
-		return (InstrumentPackageEntity) q.getSingleResult();
+		EntityManager em = getEM();
+		try {
+			Query q = em.createQuery(
+				"select p from InstrumentPackageEntity p where p.id = :id");
+			q.setParameter("id", packageID);
+			// getSingleResult throws if no package, or more than one package, has this id.
+			return (InstrumentPackageEntity) q.getSingleResult();
+		}
+		finally {
+			em.close();
+		}
 	}
 
 	/**
