@@ -239,9 +239,10 @@ public class EventLog {
 				// and closes.
 				Logger.getRootLogger().removeAppender(fileAppender);
 				// Roll the current file over before switching appenders
-				RollingFileAppender rollingAppender = (RollingFileAppender) fileAppender;
-				rollingAppender.rollOver();
-				rollingAppender.close();
+				if (fileAppender instanceof RollingFileAppender) {
+					((RollingFileAppender) fileAppender).rollOver();
+				}
+				fileAppender.close();
 			}
 			
 			DailyRollingFileAppender dailyAppender = new DailyRollingFileAppender();
@@ -614,6 +615,10 @@ public class EventLog {
 			}
 
 			fmt.format(args, sb, new FieldPosition(0));
+
+			if (callerInfo != null) {
+				sb.append(" (" + callerInfo + ")");
+			}
 
 			return sb.toString();
 		}
