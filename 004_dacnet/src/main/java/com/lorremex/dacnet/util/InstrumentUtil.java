@@ -1,7 +1,7 @@
 package com.lorremex.dacnet.util;
 
 import java.util.ArrayList;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers for strings that hold bytes as "\xHH" escapes.
@@ -26,12 +26,12 @@ public class InstrumentUtil
     }
     else {
       StringBuffer builder = new StringBuffer(str.substring(0, start));
-      // StringTokenizer treats each character of the delimiter string separately. Any backslash or
-      // 'x' after the first escape therefore ends a token and is dropped.
-      StringTokenizer tokenizer = new StringTokenizer(str.substring(start), ESCAPED_BYTE);
+      // The text is split on the whole escape sequence, so a lone backslash or 'x' stays in the
+      // text.
+      String[] tokens = str.substring(start + ESCAPED_BYTE.length()).split(Pattern.quote(ESCAPED_BYTE), -1);
       String current;
-      while (tokenizer.hasMoreTokens()) {
-        current = tokenizer.nextToken();
+      for (int t = 0; t < tokens.length; t++) {
+        current = tokens[t];
         char converted;
         try {
        // The first two characters must be hex. For example, token "41BC" appends char 0x41 and
@@ -41,6 +41,10 @@ public class InstrumentUtil
         catch (NumberFormatException nfEx) {
           String msg = "Escaped byte conversion error.";
           throw new DacnetException(msg, nfEx);
+        }
+        catch (IndexOutOfBoundsException ioobEx) {
+          String msg = "Escaped byte conversion error.";
+          throw new DacnetException(msg, ioobEx);
         }
         builder.append(converted);
         builder.append(current.substring(2));
@@ -79,10 +83,10 @@ public class InstrumentUtil
     	
       outputByteList = convertString(inputStr.substring(0, start));
       
-      StringTokenizer tokenizer = new StringTokenizer(inputStr.substring(start), ESCAPED_BYTE);
+      String[] tokens = inputStr.substring(start + ESCAPED_BYTE.length()).split(Pattern.quote(ESCAPED_BYTE), -1);
       String current;
-      while (tokenizer.hasMoreTokens()) {
-        current = tokenizer.nextToken();
+      for (int t = 0; t < tokens.length; t++) {
+        current = tokens[t];
         byte converted;
         
         try {
@@ -92,6 +96,10 @@ public class InstrumentUtil
         catch (NumberFormatException nfEx) {
           String msg = "Escaped byte conversion error.";
           throw new DacnetException(msg, nfEx);
+        }
+        catch (IndexOutOfBoundsException ioobEx) {
+          String msg = "Escaped byte conversion error.";
+          throw new DacnetException(msg, ioobEx);
         }
         outputByteList.add(converted);
         outputByteList.addAll(convertString(current.substring(2)));
