@@ -23,7 +23,7 @@ public class ResourceBundleFilter extends Filter {
 	@Override
 	public int decide(LoggingEvent event) {
 		String key = "";
-		String message = (String)event.getMessage();
+		String message = event.getMessage() == null ? "" : event.getMessage().toString();
 		StringTokenizer st = new StringTokenizer(message, " ");
 		// If no word contains ERR, INF or WRN, key is left as the last word and is still looked
 		// up.
