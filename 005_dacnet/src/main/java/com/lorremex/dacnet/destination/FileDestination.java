@@ -352,12 +352,14 @@ public class FileDestination extends TelemetryDestination {
         }
 
         // Append mode reuses the greatest matching name for the day. With zero-padded times that
-        // is the latest file, and a locked name sorts after its unlocked form. The match is a
-        // substring test, so any name containing the day key qualifies.
+        // is the latest file, and a locked name sorts after its unlocked form. A name qualifies
+        // when it contains the day key and ends with this destination's suffix and extension,
+        // locked or not.
         if (appendMode) {
             fileList = telemDir.list();
             for (i = 0; i < fileList.length; ++i) {
                 if ((fileList[i].indexOf(fileNmSubStr) >= 0)
+                        && hasOwnEnding(fileList[i], fileNmSubStr)
                         && ((fileName == null)
                         || (fileName.compareTo(fileList[i]) < 0))) {
                     setFileName(fileList[i]);
@@ -387,6 +389,20 @@ public class FileDestination extends TelemetryDestination {
             // A newly made file has no header yet.
             setWroteHeader(false);
         }
+    }
+
+    /**
+     * Check that a name containing the day key ends with this destination's suffix and
+     * extension, with or without the lock extension.
+     */
+    private boolean hasOwnEnding(String name, String daySubStr) {
+        int endStart = name.indexOf(daySubStr) + daySubStr.length() + 1 + TIME_FORMAT.length();
+        if (endStart > name.length()) {
+            return false;
+        }
+        String ending = name.substring(endStart);
+        String ownEnding = fileNmSuffix + extension;
+        return ending.equals(ownEnding) || ending.equals(ownEnding + LOCK_EXT);
     }
 
     /**
@@ -668,18 +684,32 @@ public class FileDestination extends TelemetryDestination {
     private void openNewFile() {
         // The new name comes from the wall-clock time, not from the frame time.
         Date curTime = Calendar.getInstance().getTime();
+        String xmlHeader = null;
         try {
             fout.close();
         } catch (IOException ioEx) {
             EventLog.instance().debug("Error closing current data log file", "DataAcquisition", ioEx);
         }
+        if (fileRolloverEnabled) {
+            try {
+                // Rollover reads the header from the current file, so a new file needs a copy.
+                xmlHeader = getXMLHeader();
+            } catch (DacnetException dacEx) {
+                // getXMLHeader has logged the error. The new file is opened without a header.
+            }
+        }
         EventLog.instance().debug("Attempting to open a new data log file.", "DataAcquisition");
         try {
             // The new file is locked before its stream opens, so writing happens on the .lock
-            // name. No header is written here.
+            // name. A file reused in append mode is already locked and keeps its header.
             setFileName(curTime);
-            lock();
+            if (!getFileName().endsWith(LOCK_EXT)) {
+                lock();
+            }
             privateOpen();
+            if ((xmlHeader != null) && !headerWrote()) {
+                writeHeader(xmlHeader);
+            }
         } catch (DacnetException ioEx) {
             // On failure fout still holds the closed stream. The next frame write then fails and
             // this method runs again.
@@ -864,6 +894,13 @@ public class FileDestination extends TelemetryDestination {
             String nodeID = "DataAcquisition";
             EventLog.instance().error(LogMessage.M6356, nodeID, getFileName(), dacEx);
             // restore current stream so rolled over file retried at next frame.
+            if (fout != curFout) {
+                try {
+                    fout.close();
+                } catch (IOException ioEx) {
+                    EventLog.instance().debug("Error closing new data log file", "DataAcquisition", ioEx);
+                }
+            }
             fout = curFout;
             setFileName(curFileName);
             setFilePath(curFileName);
