@@ -99,11 +99,19 @@ public class TCPDestination extends TelemetryDestination implements Runnable {
             serverChannel = ServerSocketChannel.open();
             serverChannel.socket().bind(serverAddress);
             acceptThread = new Thread(this);
+            setDoAccept(true);
             acceptThread.start();
             return true;
         } catch (IOException ioEx) {
             String nodeID = "DataAcquisition";
             EventLog.instance().error(LogMessage.M6359, nodeID, getIdentifier(), ioEx);
+            if (serverChannel != null) {
+                try {
+                    serverChannel.close();
+                } catch (IOException closeEx) {
+                    EventLog.instance().debug("Error closing the server channel", nodeID, closeEx);
+                }
+            }
             return false;
         }
     }
@@ -136,6 +144,7 @@ public class TCPDestination extends TelemetryDestination implements Runnable {
         // in run instead of waiting again.
         setDoAccept(false);
 
+        synchronized (clientChannels) {
         for (Iterator<SocketChannel> clientIterator = clientChannels.iterator(); clientIterator.hasNext();) {
             SocketChannel clientChannel = clientIterator.next();
 
@@ -149,6 +158,7 @@ public class TCPDestination extends TelemetryDestination implements Runnable {
         }
         // Cleared so that a later open starts with no stale clients.
         clientChannels.clear();
+        }
         try {
             serverChannel.close();
             return true;
@@ -171,6 +181,7 @@ public class TCPDestination extends TelemetryDestination implements Runnable {
 
         // Accepted channels are in blocking mode, so each write returns only when all bytes are
         // sent. A slow client delays every client after it.
+        synchronized (clientChannels) {
         for (Iterator<SocketChannel> clientIterator = clientChannels.iterator(); clientIterator.hasNext();) {
             clientChannel = clientIterator.next();
             try {
@@ -196,6 +207,7 @@ public class TCPDestination extends TelemetryDestination implements Runnable {
                 EventLog.instance().error(LogMessage.M6361, nodeID, getIdentifier(), ioEx);
             }
         }
+        }
     }
 
     /**
@@ -204,12 +216,13 @@ public class TCPDestination extends TelemetryDestination implements Runnable {
     public void run() {
         SocketChannel clientChannel;
 
-        // The flag is set inside the thread, so it becomes true only after the thread starts.
-        setDoAccept(true);
+        // The flag is set in open before the thread starts, so a close that comes first ends the loop.
         while (getDoAccept()) {
             try {
                 clientChannel = serverChannel.accept();
-                clientChannels.add(clientChannel);
+                synchronized (clientChannels) {
+                    clientChannels.add(clientChannel);
+                }
             } catch (IOException ioEx) {
                 String nodeID = "DataAcquisition";
                 // Accept errors are logged, and the loop goes on while doAccept is true.
