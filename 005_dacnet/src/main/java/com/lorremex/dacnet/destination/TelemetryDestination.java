@@ -23,7 +23,7 @@ public abstract class TelemetryDestination {
         return identifier;
     }
 
-    public void setLoggingEnabled(boolean loggingEnabled) {
+    public synchronized void setLoggingEnabled(boolean loggingEnabled) {
         this.loggingEnabled = loggingEnabled;
     }
 
