@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -63,7 +64,7 @@ public class ParsedFrameConsumerManager {
         this.frameID = frameDefn.getIdentifier();
         this.totalRealSensors = frameDefn.getSensorSeqenceMap().size();
         this.totalVirtualSensors = frameDefn.getVirtualSensorSeqenceMap().size();
-        this.frameTable = new HashMap<String, ConcurrentLinkedQueue<ParsedFrameConsumer>>();
+        this.frameTable = new ConcurrentHashMap<String, ConcurrentLinkedQueue<ParsedFrameConsumer>>();
         this.sensorValues = new TreeMap<Integer, SensorValue>();
     }
 
