@@ -4,8 +4,8 @@ import com.lorremex.dacnet.consumer.RawFrameConsumer;
 import com.lorremex.dacnet.tam.TelemetryFrame;
 import com.lorremex.dacnet.tam.util.LogMessage;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -22,7 +22,7 @@ public class RawFrameConsumerManager {
 
     public RawFrameConsumerManager(String frameID) {
         this.frameID = frameID;
-        this.frameTable = new HashMap<String, ConcurrentLinkedQueue<RawFrameConsumer>>();
+        this.frameTable = new ConcurrentHashMap<String, ConcurrentLinkedQueue<RawFrameConsumer>>();
     }
 
     public boolean frameHasFrameConsumer() {
