@@ -314,6 +314,17 @@ public class DataConverter {
 
 		case BF: 	//32-bit Float
 
+			for (int count = 0; count < nDataPoints; count++) {
+
+				int num = data[count][0]<<24 &0xff000000|
+				          data[count][1]<<16 &0x00ff0000|
+				          data[count][2]<<8  &0x0000ff00|
+				          data[count][3]     &0x000000ff;
+
+				sensorValue[count] = new ParsedSensorData(sensor, data[count], (double) Float.intBitsToFloat(num));
+			}
+			break;
+
 		case BD:	//64-bit Double
 
  			for (int count = 0; count < nDataPoints; count++) {
