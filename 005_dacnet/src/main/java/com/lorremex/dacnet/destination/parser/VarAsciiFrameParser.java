@@ -93,7 +93,7 @@ public class VarAsciiFrameParser extends FrameParser {
 		int sequence = 1;
 
 		// Sensors are looked up by sequence 1 to size, so their keys must run contiguously from 1.
-		while( sequence <= sensors.size() ) {
+		while( sequence <= sensors.size() && ndx < frameBytes.length ) {
 
 			VarAsciiSensor sensor = (VarAsciiSensor)sensors.get( sequence );
 
