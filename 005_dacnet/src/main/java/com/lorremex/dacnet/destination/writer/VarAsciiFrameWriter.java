@@ -95,8 +95,9 @@ public class VarAsciiFrameWriter extends FrameWriter {
 			// A write failure is only logged. The rest of the frame, including setFrame and the
 			// push, is skipped.
 			Logger.getLogger(VarAsciiFrameWriter.class.getName()).log(Level.SEVERE, null, ex);
+			return false;
 		}
-		// Always reports the frame as accepted, even after a write error.
+		// Reports the frame as accepted only when every write succeeded.
 		return true;
 	}
 }
