@@ -65,8 +65,8 @@ public class CircularBuffer {
 		if (readPtr == writePtr) {
 			returnValue = -1;
 		} else {
-			// The byte is sign-extended, so 0xFF comes back as -1, the same value as "no data".
-			returnValue = byteBuffer[tmpVal];
+			// The byte is masked to 0..255, so 0xFF stays distinct from -1 ("no data").
+			returnValue = byteBuffer[tmpVal] & 0xFF;
 			readPtr = next;
 			// Consuming a byte also moves the look-ahead cursor back to the read position.
 			nextPtr = next;
@@ -149,7 +149,7 @@ public class CircularBuffer {
 		if (nextPtr == writePtr) {
 			returnValue = -1;
 		} else {
-			returnValue = byteBuffer[tmpVal];
+			returnValue = byteBuffer[tmpVal] & 0xFF;
 			nextPtr = next;
 		}
 
