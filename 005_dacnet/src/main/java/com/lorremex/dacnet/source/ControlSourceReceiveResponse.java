@@ -12,7 +12,7 @@ public class ControlSourceReceiveResponse implements Runnable {
 	private String respTerm2;
 	private IOException ioEx;
 	private String response;
-	private boolean doStop;
+	private volatile boolean doStop;
 
 	protected ControlSourceReceiveResponse(ControlSource serialSource,
 			String respTerm1, String respTerm2) {
