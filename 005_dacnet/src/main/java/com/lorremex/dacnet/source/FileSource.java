@@ -90,7 +90,9 @@ public class FileSource extends TelemetrySource {
 		// The flag is set first so read() stops even if close fails.
 		streamClosed = true;
 		try {
-			finStream.close();
+			if (finStream != null) {
+				finStream.close();
+			}
 		} catch (IOException ioEx) {
 			EventLog.instance().error(LogMessage.M6251, this.getNodeID(), ioEx);
 		}
