@@ -149,6 +149,7 @@ public class NativeSerialSource extends TelemetrySource {
 			}
 
 			EventLog.instance().error(LogMessage.M6113, this.getNodeID(), message);
+			coreInterface = null;
 			throw new DacnetException(message);
 		}
 	}
