@@ -219,6 +219,7 @@ public class RxtxSerialSource extends TelemetrySource implements ControlSource {
       }
       catch (UnsupportedCommOperationException ucoEx)
       {
+         close();
          throw new CommInterfaceException(LogMessage.M6800, ucoEx);
       }
 
@@ -228,6 +229,7 @@ public class RxtxSerialSource extends TelemetrySource implements ControlSource {
       }
       catch (IOException ioEx)
       {
+         close();
          throw new CommInterfaceException(LogMessage.M6800, ioEx);
       }
 
@@ -237,6 +239,7 @@ public class RxtxSerialSource extends TelemetrySource implements ControlSource {
       }
       catch (IOException ioEx)
       {
+         close();
          throw new CommInterfaceException(LogMessage.M6800, ioEx);
       }
 
@@ -420,12 +423,13 @@ public class RxtxSerialSource extends TelemetrySource implements ControlSource {
       recvThread.start();
       try
       {
-         // An interrupt ends the wait early. The interrupt status is not set again.
+         // An interrupt ends the wait early. The interrupt status is set again.
          recvThread.join(waitTime);
       }
       catch (InterruptedException intEx)
       {
          // Interrupted: stop the receiver and use what was received
+         Thread.currentThread().interrupt();
       }
       receiver.stop();
       response = receiver.getResponse();
