@@ -190,6 +190,14 @@ public class TCPSource extends TelemetrySource {
       this.socketAddress = new InetSocketAddress(this.inetAddress, port);
 
       try {
+         closeSocket();
+      }
+      catch (IOException ioEx) {
+         String excMsg = "Error closing socket at " + host + ":" + port + ".";
+         throw new DacnetException(excMsg, ioEx);
+      }
+
+      try {
          // Connects before the blocking mode is changed, so an unreachable peer fails here.
          socketChannel = SocketChannel.open(socketAddress);
       }
