@@ -562,6 +562,7 @@ public abstract class TelemetrySource implements Source
         // terminator CR LF and bytes "AB" CR LF, the result is 4.
         byte[] frameTerm = varFrame.getTerminator();
         int termLength = frameTerm.length;
+        termSyncIndex = 0;
         while (!termFound && dataBuffer.hasNext())
         {
             byteCheck = (byte)dataBuffer.nextByte();
@@ -897,11 +898,12 @@ public abstract class TelemetrySource implements Source
     {
         // These bytes are removed from the front of the buffer, ahead of the matched header.
         byte[] lostData = dataBuffer.getByteArray(lostCount);
-        // Once 128 or more bytes are held they are dropped before new ones are appended. The array
-        // can therefore exceed the limit by one append: 120 held plus 30 new gives 150.
+        // Once 128 or more bytes are held, only the last 128 are kept before new ones are appended.
+        // The array can therefore exceed the limit by one append: 120 held plus 30 new gives 150.
         if (lostBytes.length >= MAX_LOST_BYTES_SIZE)
         {
-            lostBytes = new byte [0];
+            lostBytes = Arrays.copyOfRange(lostBytes,
+                    lostBytes.length - MAX_LOST_BYTES_SIZE, lostBytes.length);
         }
         
         int prevLength = lostBytes.length;
