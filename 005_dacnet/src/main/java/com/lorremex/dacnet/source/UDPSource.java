@@ -205,6 +205,10 @@ public class UDPSource extends TelemetrySource
             try
             {
                 // The socket binds to the multicast port, not to tcpPort.
+                if (multicastSocket != null)
+                {
+                    multicastSocket.close();
+                }
                 multicastSocket = new MulticastSocket(port);
             }
             catch (IOException ioEx)
@@ -224,12 +228,16 @@ public class UDPSource extends TelemetrySource
                 // message is acceptable
                 if (!sktEx.getMessage().equals(OK_EXCEPT_MSG))
                 {
+                    multicastSocket.close();
+                    multicastSocket = null;
                     throw new DacnetException("Multicast socket join error.",
                         sktEx);
                 }
             }
             catch (IOException ioEx)
             {
+                multicastSocket.close();
+                multicastSocket = null;
                 throw new DacnetException("Multicast socket join error.",
                         ioEx);
             }
@@ -286,6 +294,7 @@ public class UDPSource extends TelemetrySource
 
                     // The socket reference is cleared only after a successful leave, so a later
                     // call tries the leave again.
+                    multicastSocket.close();
                     multicastSocket = null;
                 }
                 catch (SocketException sktEx)
@@ -298,6 +307,8 @@ public class UDPSource extends TelemetrySource
                         // is not logged.
                         throw sktEx;
                     }
+                    multicastSocket.close();
+                    multicastSocket = null;
                 }
             }
         } // end leaveGroup()
