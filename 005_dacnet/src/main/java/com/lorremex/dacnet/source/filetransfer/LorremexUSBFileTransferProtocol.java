@@ -134,6 +134,15 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
     return adler32.getValue();
   }
 
+  static private boolean isPartialCommand(byte[] reply, int reply_size, byte[] cmd, char linesep) {
+    for (int i = 0; i < reply_size; i++) {
+      if ( (i < cmd.length) ? (reply[i] != cmd[i]) : (reply[i] == linesep) ) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   private void sendPacket(int packet_size, int used_packet_num, int used_data_size, byte[] data, byte[] packet) throws FTD2xxException
   {
     byte [] bps = LorremexUSBFileTransferProtocol.UInt32To4Bytes(packet_size);
@@ -255,7 +264,7 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
 
     have = recvProtocolData( got, rx );
     if( data_size == 0 ) {
-      new_data = got;
+      new_data = Arrays.copyOf( got, have );
     }
     else {
       new_data = new byte[ data_size+have ];
@@ -296,6 +305,7 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
     int numBytesRead;
     int used_data_size;
     int used_packet_num;
+    try {
     do {
       EventLog.instance().debug("Sending packet "+ packet_num +".","DataAcquisition");
 
@@ -316,8 +326,9 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
       packet_num++;
 
     } while(used_data_size > 0);
-
-    inputFile.close();
+    } finally {
+      inputFile.close();
+    }
 
     byte[] reply = null;
 
@@ -347,7 +358,6 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
       }
       else
       {
-        reply_size = 0;
         try
         {
           int sleepTime = this.send_wait;
@@ -414,7 +424,7 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
             reply = null;
             reply_size = 0;
           }
-          else  // Skip to next byte and try again
+          else if ( !isPartialCommand( reply, reply_size, RESEND, linesep ) )  // Skip to next byte and try again
           {
             byte[] new_reply = new byte[reply_size-1];
             System.arraycopy( reply, 1, new_reply, 0, reply_size-1 );
@@ -433,7 +443,7 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
 
             done = true;
           }
-          else
+          else if ( !isPartialCommand( reply, reply_size, RESEND, linesep ) )
           {
             EventLog.instance().debug("Not match RXDONE.","DataAcquisition");
             byte[] new_reply = new byte[reply_size-1];
@@ -487,6 +497,7 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
 
     long timeout = System.currentTimeMillis() + this.time_limit;
 
+    try {
     while( System.currentTimeMillis() < timeout )
     {
       // Receive loop: Read any available data from Device and put in buffer
@@ -551,17 +562,19 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
           {
             packet_num = (int)bytes4ToUInt32(buffer,packet_start+header_size+uint_4_size);
             data_size = (int)bytes4ToUInt32(buffer,packet_start+header_size+2*uint_4_size);
+            boolean checksum_ok = bytes4ToUInt32(buffer,packet_start+packet_size-chksum_size)
+                == calcAdler32Checksum(packet_start, packet_size-chksum_size, buffer);
 
             String msg = "[File Transfer] Received Data Packet: " + packet_num;
             EventLog.instance().debug(msg, "DataAcquisition");
 
             // If larger then update max_packet_num
-            if( packet_num > max_packet_num ) {
+            if( checksum_ok && packet_num > max_packet_num ) {
               max_packet_num = packet_num;
             }
 
             // While array not big enough at this size double its size
-            while( ! (packet_num < packet_valid.length))
+            while( checksum_ok && ! (packet_num < packet_valid.length))
             {
                new_packet_valid_size = 2*packet_valid.length;
                boolean[] new_packet_valid = new boolean[ new_packet_valid_size ];
@@ -574,11 +587,13 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
                packet_data_size = new_packet_data_size;
             }
 
-            validatePacket( packet_num, data_size, buffer_size, packet_size, packet_start, buffer, packet_valid, packet_data_size );
+            if( checksum_ok ) {
+              validatePacket( packet_num, data_size, buffer_size, packet_size, packet_start, buffer, packet_valid, packet_data_size );
+            }
 
             if(data_size > 0) {
 
-              if(packet_valid[packet_num]) {
+              if(checksum_ok && packet_valid[packet_num]) {
                   if( listener != null ) {
                       listener.downloadFileData(data_size);
                   }
@@ -590,7 +605,7 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
                 wrt_packet_num = packet_num;
               }
             }
-            else {
+            else if( checksum_ok ) {
               String logMsg = "[File Transfer] Received EOF Packet: " + packet_num;
               EventLog.instance().debug(logMsg, "DataAcquisition");
 
@@ -637,7 +652,9 @@ public class LorremexUSBFileTransferProtocol implements FileTransferProtocol {
         }
       }
     }
-    EventLog.instance().debug("[File Transfer] Closing File: "+ destinFile, "DataAcquisition");
-    outputFile.close();
+    } finally {
+      EventLog.instance().debug("[File Transfer] Closing File: "+ destinFile, "DataAcquisition");
+      outputFile.close();
+    }
   }
 }
