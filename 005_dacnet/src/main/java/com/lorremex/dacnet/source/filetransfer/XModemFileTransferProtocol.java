@@ -9,6 +9,7 @@ import com.lorremex.dacnet.util.EventLog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 
 /**
@@ -53,10 +54,12 @@ public class XModemFileTransferProtocol implements XModemListener, FileTransferP
         xmPort.send(srcFile);
 
         try {
-            // An interrupt ends the wait quietly. The method then returns whether or not the
-            // transfer finished.
+            // An interrupt ends the wait and is reported to the caller as an
+            // InterruptedIOException, with the thread's interrupt status kept.
             wait(); // blocks until transferDone() occurs or interrupted
         } catch (InterruptedException intEx) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("File send interrupted");
         }
     }
 
@@ -96,6 +99,8 @@ public class XModemFileTransferProtocol implements XModemListener, FileTransferP
         try {
             wait(); // blocks until transferDone() occurs or interrupted
         } catch (InterruptedException intEx) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("File receive interrupted");
         }
     }
 
