@@ -14,7 +14,7 @@ public class ReceiveFrameData implements ReadTelem {
     private static final long WAIT_TIME = 50;
     private TelemetrySource source;
     protected IOException ioEx;
-    private boolean done;
+    private volatile boolean done;
 
     public ReceiveFrameData(TelemetrySource source) {
         this.source = source;
