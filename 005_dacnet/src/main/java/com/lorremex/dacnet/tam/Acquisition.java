@@ -25,6 +25,7 @@ public class Acquisition
     private Collection<TelemetryFrameDefn> frameDefnList;
     private TelemetrySource telemSource;
     private final Object eventSynch;        //to control stopping source
+    private boolean stopRequested;          //guarded by eventSynch
 
     public Acquisition(InstrumentPackage instrPackage,
                        TelemetryManager telemMan)
@@ -109,8 +110,9 @@ public class Acquisition
         EventLog.instance().debug("calling stop() on Acquisition", "DataAcquisition");
         synchronized (eventSynch)
         {
-            // Only wakes the run() thread blocked on eventSynch; all shutdown steps then run on
-            // the acquisition thread, after this method has returned.
+            // Records the request and wakes the run() thread blocked on eventSynch; all shutdown
+            // steps then run on the acquisition thread, after this method has returned.
+            stopRequested = true;
             eventSynch.notifyAll();
         }
         EventLog.instance().debug("Leaving stop() on Acquisition", "DataAcquisition");
@@ -132,7 +134,10 @@ public class Acquisition
             synchronized (eventSynch)
             {
                 // Blocks until stop() notifies; an interrupt is handled the same way as a stop.
-                eventSynch.wait();
+                while (!stopRequested)
+                {
+                    eventSynch.wait();
+                }
             }
         }
         catch (InterruptedException intEx)
