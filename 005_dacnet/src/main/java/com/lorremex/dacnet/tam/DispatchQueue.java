@@ -35,7 +35,7 @@ public class DispatchQueue
     private DestinationManager destinationManager;
 
     //the thread control for the dispatch thread
-    private boolean doDispatch;
+    private boolean doDispatch = true;
 
     public DispatchQueue(DestinationManager destinationManager)
     {
@@ -147,9 +147,7 @@ public class DispatchQueue
     @Override
     public void run()
     {
-        // The dispatch thread sets the flag itself when it starts.
-        setDoDispatch(true);
-
+        // The flag starts set; the dispatch thread re-arms it itself when it exits.
         while (getDoDispatch())
         {          
             EventLog.instance().debug("DispatchQueue entering wait(), debugFramePollCounter=" + debugFramePollCounter, "DataAcquisition");
@@ -219,6 +217,8 @@ public class DispatchQueue
 
             EventLog.instance().debug("Dispatch Queue was emptied, debugFramePollCounter=" + debugFramePollCounter, "DataAcquisition");
         }
+
+        setDoDispatch(true);
 
         EventLog.instance().debug("DispatchQueue was shutdown by TAM", "DataAcquisition");
     }
