@@ -174,6 +174,9 @@ public class TelemetryManager {
 		EventLog.instance().debug("Starting Acquisition for package " + instrPkgID, "DataAcquisition");
 		printTamStatus();
 		InstrumentPackage instrPkg = cache.getByPackageID(instrPkgID);
+		if (acquiList.containsKey(instrPkg.getIdentifier())) {
+			return;
+		}
 		Acquisition acquisition = new Acquisition(instrPkg, this);
 		acquiList.put(instrPkg.getIdentifier(), acquisition);
 		acquisition.start();
