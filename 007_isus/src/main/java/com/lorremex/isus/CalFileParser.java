@@ -224,6 +224,11 @@ public class CalFileParser {
 			calLines = reader.parse(input);
 			input.close();
 		} catch (IOException ioEx) {
+			try {
+				input.close();
+			} catch (IOException closeEx) {
+				// the parse error is the one reported
+			}
 			throw new SharedCoreException (LogMessage.M6678, ioEx);
 		}
 		
