@@ -159,8 +159,12 @@ public class LightFrameConsumer implements ParsedFrameConsumer {
             // ONLY if the sensor was set by #setSpectrumSensors
         	SensorValue sensorValue = (SensorValue) sensorValues
                 .get(darkAvgSensor.getSequence());
-        	 // Unlike the spectrum values, this reads getValue rather than getUnfitValue and has
-        	 // no null check. Every frame must therefore carry the dark average sensor.
+        	 // Unlike the spectrum values, this reads getValue rather than getUnfitValue. A frame
+        	 // without the dark average sensor is processed as a plain light spectrum.
+        	 if (sensorValue == null) {
+        		 acquisition.processLightSpectrumData(spectrumValues);
+        		 return;
+        	 }
         	 Object value = sensorValue.getValue();
         	 Long darkAvg;
              if (value instanceof Long) {
