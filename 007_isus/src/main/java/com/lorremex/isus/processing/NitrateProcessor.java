@@ -152,9 +152,9 @@ public class NitrateProcessor {
          }
          CalibrationContributionMatrix partialResult;
 			
-			// Without salinity temperature data, the rebuilt fit uses the nitrate species only, in
-			// salt water as well as fresh.
-			if(isFreshWater || !calBean.containsData(NitrateProcessingParams.SALINITY_TEMP_SPECIES)) {
+			// Fresh water rebuilds the fit with the nitrate species only; salt water matches the
+			// species of the full-range matrix.
+			if(isFreshWater) {
 	         // check for minimums
 				int minSize = 3 + params.getBaseLineOrder().getIntValue() + 1;
 				minSize += 5;
@@ -181,7 +181,8 @@ public class NitrateProcessor {
 					evtParams[2] = calFileNitrateCopy.keySet().size();
 					throw new ISUSException(ISUSLogMessage.M2005, evtParams);
 	         }
-	         partialResult = new CalibrationContributionMatrix(calFileNitrateCopy, calFileASWCopy,calFileASWTCopy,params.getBaseLineOrder());
+	         partialResult = calFileASWT != null ? new CalibrationContributionMatrix(calFileNitrateCopy, calFileASWCopy,calFileASWTCopy,params.getBaseLineOrder())
+	               : new CalibrationContributionMatrix(calFileNitrateCopy, calFileASWCopy, params.getBaseLineOrder());
 			}
          RealMatrix absorbance = createAbsornanceMatrix(totalMeasuredAbsorbance);
 
