@@ -170,7 +170,7 @@ public class NitrateProcessorFrameConsumer implements ParsedFrameConsumer {
 
 	/**
 	 * Does nothing unless a light frame arrived since the last batch. With no dark measurements,
-	 * all cached frames are discarded and totalLightFrames is not reset.
+	 * all cached frames are discarded and totalLightFrames is reset.
 	 */
 	public void processLightFrames() {
 		boolean processingError = false;
@@ -178,6 +178,7 @@ public class NitrateProcessorFrameConsumer implements ParsedFrameConsumer {
 			if (darkService.isEmpty()) {
 				spectrumCache.clear();
 				nitrateCache.clear();
+				totalLightFrames = 0;
 				EventLog.instance().error(LogMessage.M6905, ISUSLogMessage.SHARED_ISUS_CORE_NODE);
 				return;
 			}
