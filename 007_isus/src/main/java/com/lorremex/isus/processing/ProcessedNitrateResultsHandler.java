@@ -82,6 +82,7 @@ public class ProcessedNitrateResultsHandler {
 		}
 		catch (DacnetException ex) {
 			EventLog.instance().error(LogMessage.M6911, ISUSLogMessage.SHARED_ISUS_CORE_NODE, ex);
+			throw new IllegalStateException("Unable to create the processed results frame writer", ex);
 		}
 		for (ParsedFrameConsumer consumer : consumers) {
 			writer.registerFrameConsumer(consumer);
