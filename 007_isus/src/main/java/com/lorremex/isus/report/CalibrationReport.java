@@ -10,6 +10,7 @@ import com.lorremex.shared.util.LogMessage;
 import com.lorremex.shared.util.SharedCoreException;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -77,6 +78,13 @@ public class CalibrationReport {
 			Object[] evtParams = new Object[1];
 			evtParams[0] = "calibration";
 			throw new ISUSException(LogMessage.M6660, evtParams, jrEx);
+		} finally {
+			if (reportStream != null) {
+				try {
+					reportStream.close();
+				} catch (IOException ioEx) {
+				}
+			}
 		}
 	}
 	private JasperPrint createReport() throws ISUSException {
