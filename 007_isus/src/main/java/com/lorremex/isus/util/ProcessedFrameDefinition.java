@@ -278,10 +278,9 @@ public class ProcessedFrameDefinition {
 	 * @return default start date for all instruments
 	 */
 	public static Date getStartDate() {
-		// Calendar.getInstance uses the JVM default zone, so getTime() is 0 ms only at a zero
-		// offset. At UTC+2 it is -7,200,000 ms, and that shifts every time computed by getSUNATime
-		// from this start.
-		Calendar calendar = Calendar.getInstance();
+		// The calendar uses UTC, so getTime() is 0 ms whatever the JVM default zone, and every
+		// time computed by getSUNATime from this start lines up with the UTC output.
+		Calendar calendar = Calendar.getInstance(UTC_TZONE);
 		calendar.set(Calendar.YEAR, 1970);
 		calendar.set(Calendar.DAY_OF_YEAR, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
