@@ -149,7 +149,8 @@ public final class AbsorbanceGraphTopComponent extends TopComponent
 		// Removing the old panel keeps only one chart in the component when the calibration is
 		// sent again.
 		if (chartPanel != null) {
-			//Remove the previous chart.
+			//Remove the previous chart and detach its plot from the shared data set.
+			chartPanel.getChart().getXYPlot().setDataset(null);
 			remove(chartPanel);
 		}
 
@@ -266,6 +267,7 @@ public final class AbsorbanceGraphTopComponent extends TopComponent
 				false);
 
 		chart.setBorderVisible(true);
+		chart.getXYPlot().setDataset(null);
 
 		return new JFreeChart(TITLE, JFreeChart.DEFAULT_TITLE_FONT, plot, true);
 	}
