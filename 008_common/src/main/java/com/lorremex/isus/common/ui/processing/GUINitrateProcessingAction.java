@@ -177,13 +177,17 @@ public class GUINitrateProcessingAction extends NitrateProcessingAction {
         }
 
         try {
-            //Start doing the acquisition
-            fileViewer.doAcquisition();
-            //Shut down the TAM
-            fileViewer.shutDownTAM();
+            try {
+                //Start doing the acquisition
+                fileViewer.doAcquisition();
+            }
+            finally {
+                //Shut down the TAM
+                fileViewer.shutDownTAM();
+            }
         }
         catch (SharedCoreException scEx) {
-            // If acquisition fails, shutDownTAM is skipped and the error is only logged.
+            // The TAM is shut down even if acquisition fails; the error is logged.
             EventLog.instance().error(LogMessage.M6655, ISUSLogMessage.ISUS_COMMON_GUI_NODE, scEx);
         }
         
