@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
@@ -194,6 +195,7 @@ public final class NitrateProcessingTopComponent extends TopComponent {
         // chooser filter and the preference values, writes into components created here.
         initComponents();
         dateTimeFormat = new SimpleDateFormat(GMT_FORMAT);
+        dateTimeFormat.setTimeZone(TimeZone.getTimeZone(UTC_ID));
 
         // file filters
         RegularExpressionFileFilter regFilter =
@@ -347,7 +349,7 @@ public final class NitrateProcessingTopComponent extends TopComponent {
      * Returns true when the correction is not in use, or when both the temperature and the
      * salinity service hold data; false when the correction is checked but either one is empty. It
      * also updates the status label as a side effect. The "No Temperature" text set first is
-     * overwritten by the data status whenever the correction is checked.
+     * overwritten by the data status only when the correction is checked and enabled.
      */
     private boolean getTempSalintyStatus() {
 
@@ -357,7 +359,7 @@ public final class NitrateProcessingTopComponent extends TopComponent {
             labelLoaded.setText(NO_CAL_TEMP);
         }
 
-        if (this.checkTempSalintiy.isSelected() == false) {
+        if (this.checkTempSalintiy.isEnabled() == false || this.checkTempSalintiy.isSelected() == false) {
             return true;
         }
 
@@ -857,6 +859,8 @@ public final class NitrateProcessingTopComponent extends TopComponent {
             try {
                 calBean = new CalFileParser(calFile, true).getCalibrationBean();
             } catch (com.lorremex.shared.util.SharedCoreException ex) {
+                calFile = null;
+                calBean = null;
                 StateController.getInstance().getErrorHandler().handleError(ex);
             }
             validateInputs();
@@ -916,6 +920,9 @@ public final class NitrateProcessingTopComponent extends TopComponent {
             } catch (SharedCoreException ex) {
                 EventLog.instance().error(LogMessage.M6699,
                         ISUSLogMessage.ISUS_COMMON_GUI_NODE, new Object[]{instrPkgFile.getAbsolutePath()}, ex);
+                instrPkgFile = null;
+                instrumentPackage = null;
+                validateInputs();
             }
         }
     }//GEN-LAST:event_xmlFileButtonActionPerformed
@@ -1032,8 +1039,16 @@ public final class NitrateProcessingTopComponent extends TopComponent {
             String offsetString = textOffset.getText().trim();
             // The offset field's text must be a whole number, and it is read raw rather than
             // through the formatter's value. For example, "30" gives 30 and "-5" gives -5, but
-            // "1.5" or an empty field throws NumberFormatException before anything is read.
-            long timeOffset = new Long(offsetString).longValue();
+            // "1.5" or an empty field clears both services before anything is read.
+            long timeOffset;
+            try {
+                timeOffset = new Long(offsetString).longValue();
+            } catch (NumberFormatException ex) {
+                tempService.reset();
+                salService.reset();
+                validateInputs();
+                return;
+            }
             tempService.setOffset(timeOffset);
             salService.setOffset(timeOffset);
             // Clearing both services before parsing keeps temperature and salinity in step.
@@ -1052,8 +1067,8 @@ public final class NitrateProcessingTopComponent extends TopComponent {
                 }
                 for (int i = 0; i < tsDataLines.size(); i++) {
                     String[] line = tsDataLines.get(i);
-                    // Parsed in the JVM's default time zone, since no zone is set on
-                    // dateTimeFormat. Text after the seconds field is ignored by
+                    // Parsed in UTC, the zone set on dateTimeFormat, matching the sensor
+                    // times. Text after the seconds field is ignored by
                     // SimpleDateFormat.parse.
                     Date timestamp = this.dateTimeFormat.parse(line[0]);
                     tempService.addMeasurement(timestamp, new Double(line[1].trim()));
@@ -1063,6 +1078,12 @@ public final class NitrateProcessingTopComponent extends TopComponent {
                 tempService.reset();
                 salService.reset();
             } catch (IOException ioEx) {
+                tempService.reset();
+                salService.reset();
+            } catch (NumberFormatException numEx) {
+                tempService.reset();
+                salService.reset();
+            } catch (ArrayIndexOutOfBoundsException indexEx) {
                 tempService.reset();
                 salService.reset();
             }
@@ -1272,6 +1293,7 @@ public final class NitrateProcessingTopComponent extends TopComponent {
     private void processFiles(final NitrateProcessingAction action, Object[] selectedFiles,
             final ActionEvent event, final boolean isBatch) {
         final AcquisitionController acqController = AcquisitionController.getInstance();
+        final ProgressHandle handle = progHandle;
         // The list model is filled only with File objects in dataFileButtonActionPerformed, which
         // is what makes this cast hold. The copy freezes the selection, so later changes to the
         // list don't affect a run in progress.
@@ -1284,7 +1306,7 @@ public final class NitrateProcessingTopComponent extends TopComponent {
             @Override
             public void run() {
                 acqController.fireStartProcessingEvent();
-                progHandle.start();
+                handle.start();
                 // show the glass pane with a wait cursor
                 SwingUtilities.invokeLater(new Runnable() {
 
@@ -1309,7 +1331,7 @@ public final class NitrateProcessingTopComponent extends TopComponent {
                 }
                 EventLog.instance().debug("Updating progress handle: finish", //NOI18N
                         ISUSLogMessage.ISUS_COMMON_GUI_NODE);
-                progHandle.finish();
+                handle.finish();
                 // Closes the shared output only after every file has run through the action. It
                 // must stay after the loop, or later files would have nowhere to write.
                 if (NitrateProcessingTopComponent.this.checkSingleFile.isSelected()) {
