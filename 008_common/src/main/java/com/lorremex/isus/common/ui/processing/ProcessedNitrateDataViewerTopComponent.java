@@ -198,6 +198,13 @@ final class ProcessedNitrateDataViewerTopComponent extends TopComponent
 
     @Override
     public void componentOpened() {
+        synchronized (this) {
+            if (timeSeriesChart != null && sensorData.isEmpty()) {
+                TimeSeriesCollection tsc = (TimeSeriesCollection) timeSeriesChart.getXYPlot().getDataset(0);
+                sensorData.put(isISUS ? "NITRATE" : "NITRATE_UM", tsc.getSeries(ORIGINAL_NITRATE));
+                sensorData.put(PROCESSED_NITRATE, tsc.getSeries(PROCESSED_NITRATE));
+            }
+        }
     }
 
     @Override
@@ -488,12 +495,12 @@ final class ProcessedNitrateDataViewerTopComponent extends TopComponent
                 // by index.
                 dataset.put(date, newDataset);
                 sliderMap.put(sliderIndex, date);
-                slider.getModel().setValue(sliderIndex);
-                updateGraphsForSlider(sliderIndex);
-                repaint();
                 // The slider range grows by one per spectrum, so its last position is the newest
                 // one.
                 slider.setMaximum(sliderIndex);
+                slider.getModel().setValue(sliderIndex);
+                updateGraphsForSlider(sliderIndex);
+                repaint();
                 sliderIndex = sliderIndex.intValue() + 1;
             }
         });
