@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -39,6 +40,11 @@ public class TimestampSelectionPanel extends JPanel implements ActionListener {
         jLabel8 = new JLabel();
         jTextField4 = new JTextField();
         jLabel9 = new JLabel();
+
+        ButtonGroup timestampGroup = new ButtonGroup();
+        timestampGroup.add(jRadioButton7);
+        timestampGroup.add(jRadioButton8);
+        timestampGroup.add(jRadioButton9);
 
         // Bundle keys follow "TimestampSelectionPanel.<field>.<property>". Renaming a field means
         // renaming its key too. NbBundle.getMessage throws MissingResourceException when a key is
