@@ -168,6 +168,10 @@ public class ISUSCalibration extends Calibration
                 lightCount++;
             }
         }
+        // at least one light spectrum is needed
+        if (lightCount == 0) {
+            throw new ISUSComException(LogMessage.M6713);
+        }
         // set the average wave length/counts
         Double[] waveLengths = newFrameSpectra.get(0).getWavelengths();
         // The wavelength keys come from the first kept spectrum, which is a dark one. Because the
