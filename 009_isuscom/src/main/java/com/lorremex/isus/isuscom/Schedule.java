@@ -150,6 +150,7 @@ public class Schedule {
         InstrumentEvent.Type type;
 
 		String prevTime = null;
+		InstrumentEvent.Type prevType = null;
         String formatTime;
 
         //Create the event set.
@@ -175,10 +176,11 @@ public class Schedule {
             formatTime = this.timeFormat.format(event.getTime());
 
             if (type.equals(InstrumentEvent.Type.PowerOn)) {
-				// A line continues whenever the formatted time equals the previous event's time,
-				// whatever that event's type was. For example, power-on events for instruments 1
+				// A line continues when the formatted time equals the previous event's time and
+				// both are power events or both acquire events. For example, power-on events for
+				// instruments 1
 				// and 2 at 08:00:00 give "08:00:00 POWER     +1 +2".
-				if (prevTime != null && prevTime.equals(formatTime)) {
+				if (prevTime != null && prevTime.equals(formatTime) && !InstrumentEvent.Type.Acquire.equals(prevType)) {
                     writer.print(ON_TAG + event.getInstrumentID());
                 } else {
 					// The two line breaks leave a blank line before each power-on group. The first
@@ -189,7 +191,7 @@ public class Schedule {
                 }
             }
             else if (type.equals(InstrumentEvent.Type.Acquire)) {
-				if (prevTime != null && prevTime.equals(formatTime)) {
+				if (prevTime != null && prevTime.equals(formatTime) && type.equals(prevType)) {
 	                writer.print(ONE_SPACE + event.getInstrumentID());
                 } else {
 					writer.println();
@@ -199,7 +201,7 @@ public class Schedule {
                 }
             }
             else if (type.equals(InstrumentEvent.Type.PowerOff)) {
-                if (prevTime != null && prevTime.equals(formatTime)) {
+                if (prevTime != null && prevTime.equals(formatTime) && !InstrumentEvent.Type.Acquire.equals(prevType)) {
                     writer.print(OFF_TAG + event.getInstrumentID());
                 } else {
 					writer.println();
@@ -208,6 +210,7 @@ public class Schedule {
             }
 
 			prevTime = formatTime;
+			prevType = type;
         }
 		writer.println();
 		writer.println();
