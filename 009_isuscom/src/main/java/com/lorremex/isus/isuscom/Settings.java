@@ -553,8 +553,8 @@ public class Settings
         // Deployment settings
         OperationalModeInterface operationalMode = settings.getDeployOperationalMode();
                 
-        value = StringUtils.rightPad(value, 14, ' ');
-        context.put(KEY_OPERATION_MODE, operationalMode.toString());
+        value = StringUtils.rightPad(operationalMode.toString(), 14, ' ');
+        context.put(KEY_OPERATION_MODE, value);
                 
         value = String.valueOf(settings.getDeployInitialPowerDelay());
         value = StringUtils.rightPad(value, 14, ' ');
@@ -613,10 +613,11 @@ public class Settings
         context.put(KEY_REF_DIODE_SAMPLES, value);
                 
         // Generate the file
+        FileWriter writer = null;
         try
         {
             // Overwrites any existing file at dstFilePath.
-            FileWriter writer = new FileWriter(dstFilePath);
+            writer = new FileWriter(dstFilePath);
             template.merge(context, writer);
             writer.flush();
             writer.close();
@@ -625,6 +626,20 @@ public class Settings
         {
             // Template or I/O failures surface as one ISUSComException.
             throw new ISUSComException(LogMessage.M6709, genEx);
+        }
+        finally
+        {
+            if (writer != null)
+            {
+                try
+                {
+                    writer.close();
+                }
+                catch (Exception closeEx)
+                {
+                    // Nothing more can be done if closing fails.
+                }
+            }
         }
     }
     
