@@ -69,6 +69,10 @@ public class AncillaryBean extends SharedAncillaryBean
     {
         // Compares this object's fields with the other bean's getter values. Every field that
         // equals checks also feeds hashCode below.
+        if (!(o instanceof AncillaryBean))
+        {
+            return false;
+        }
         AncillaryBean ab = (AncillaryBean)o;
         return this.type.equals(ab.getType()) && this.version.equals(ab.getVersion()) &&
                 this.serialNumber.equals(ab.getSerialNumber()) &&
