@@ -303,7 +303,7 @@ public class MockCommandInvoker extends CommandInvoker {
             FileInputStream inFile = new FileInputStream(f);
             inData = new BufferedReader(new InputStreamReader(inFile));
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            throw new IllegalStateException("Fixture file not found: " + f.getPath(), e1);
         }
         String line;
         StringBuffer sb = new StringBuffer();
