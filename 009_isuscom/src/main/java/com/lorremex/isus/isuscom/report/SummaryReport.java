@@ -11,6 +11,7 @@ import com.lorremex.shared.response.FileInfo;
 import com.lorremex.shared.util.LogMessage;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -92,6 +93,8 @@ public class SummaryReport {
 			} catch (JRException jrEx) {
 				Object[] evtParams = {"summary"};
 				throw new ISUSComException(LogMessage.M6660, evtParams, jrEx);
+			} finally {
+				closeQuietly(reportStream);
 			}
 	
 			reportStream = thisClass.
@@ -103,6 +106,8 @@ public class SummaryReport {
 			} catch (JRException jrEx) {
 				Object[] evtParams = {"schedule"};
 				throw new ISUSComException(LogMessage.M6660, evtParams, jrEx);
+			} finally {
+				closeQuietly(reportStream);
 			}
 		}
 
@@ -130,8 +135,20 @@ public class SummaryReport {
 			}
 		} catch (IOException ioEx) {
 			throw new ISUSComException(LogMessage.M6662, ioEx);
+		} finally {
+			closeQuietly(reader);
 		}
 		return lines;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ioEx) {
+				// nothing more can be done
+			}
+		}
 	}
 
 	private JasperPrint createReport() throws ISUSComException {
