@@ -156,11 +156,12 @@ public class ISUSResponseParser implements ResponseParser {
         int min = Integer.parseInt(value.substring(14, 16));
         int sec = Integer.parseInt(value.substring(17, 19));
 
-        // Fields are read as UTC. Milliseconds are not reset by set, so they keep the value from
-        // the current time.
+        // Fields are read as UTC. Milliseconds are not reset by set, so they are cleared
+        // separately.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // Calendar months are zero-based.
         calendar.set(year, month - 1, day, hour, min, sec);
+        calendar.set(Calendar.MILLISECOND, 0);
         date = calendar.getTime();
 
         return date;
