@@ -433,6 +433,9 @@ public class InstrumentSchedule {
 
     @Override
     public boolean equals(Object object){
+        if (!(object instanceof InstrumentSchedule)) {
+            return false;
+        }
         InstrumentSchedule schedule = (InstrumentSchedule)object;
 
         return (identifier.equals(schedule.getIdentifier()) &&
