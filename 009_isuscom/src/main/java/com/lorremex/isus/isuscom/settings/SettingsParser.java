@@ -38,6 +38,12 @@ public class SettingsParser extends Properties {
             load(inputStream);
         } catch (final IOException ioEx) {
             throw new ISUSComException(LogMessage.M6705, ioEx);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (final IOException closeEx) {
+                // nothing more to do once the properties are loaded or the load has failed
+            }
         }
     }
 
