@@ -203,6 +203,8 @@ public class USBConnectAction extends AbstractAction implements SharedAction, Co
         catch (LogMsgException ex) {
             // Nothing below runs after this error.
             errorHandler.handleError(ex);
+            uiController.disconnect();
+            uiController.safeUpdateUIforMode(false);
             return;
         }
 
@@ -223,6 +225,8 @@ public class USBConnectAction extends AbstractAction implements SharedAction, Co
             }
             catch (LogMsgException ex) {
                 errorHandler.handleError(ex);
+                uiController.disconnect();
+                uiController.safeUpdateUIforMode(false);
                 return;
             }
 
