@@ -10,6 +10,7 @@ import com.lorremex.shared.ui.actions.ActionMessages;
 import com.lorremex.shared.ui.actions.SharedAction;
 import com.lorremex.shared.ui.actions.state.ConnectedStateAction;
 import com.lorremex.shared.ui.controller.ErrorHandler;
+import com.lorremex.shared.util.LogMessage;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -87,7 +88,7 @@ public class UpdateSettingsAction extends AbstractAction
                 } catch (LogMsgException ex) {
                     handler.handleError(ex);
                 } catch (IOException ex) {
-                    //Ignored
+                    handler.handleError(new ISUSException(LogMessage.M6670, ex));
                 } finally {
                     // Runs on every path, so the progress bar always ends.
                     progHandle.finish();
