@@ -70,6 +70,9 @@ public class UploadPkgFileAction extends AbstractAction
                         totalSize = (int) zipFile.length();
                     } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        if (zipFile != null) {
+                            zipFile.delete();
+                        }
                         // If zipping fails, the trace is printed and the method returns before any
                         // progress bar is started.
                         return;
@@ -89,6 +92,9 @@ public class UploadPkgFileAction extends AbstractAction
                     errorHandler.handleError(ex);
                 } finally {
                     handle.finish();
+                    if (zipFile != null) {
+                        zipFile.delete();
+                    }
                 }
 
             }
