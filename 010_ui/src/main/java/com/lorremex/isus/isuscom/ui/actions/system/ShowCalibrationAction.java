@@ -355,13 +355,16 @@ public final class ShowCalibrationAction extends CallableSystemAction implements
     		// Setup the output stream
     		outputStream = new FileOutputStream(saveLocation);
     		
+    		try {
     		// Setup the image encoder
     		imageEncoder = ImageEncoderFactory.newInstance("png");
     		
     		// Convert the image and save in the encoder
     		imageEncoder.encode(image, outputStream);
     		
+    		} finally {
     		outputStream.close();
+    		}
     		
     	} catch (IOException ioEx) {
 
