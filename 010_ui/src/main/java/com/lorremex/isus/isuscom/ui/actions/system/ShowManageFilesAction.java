@@ -158,14 +158,14 @@ public final class ShowManageFilesAction extends CallableSystemAction implements
 					}
 
 					tabbedPanel.update( fileManager.getFileManagerBean(), type );
-					// Cleared only after a successful update. If the update throws, type stays set
-					// and the next run repeats the single-list refresh instead of opening the
-					// dialog.
+					// Cleared after the update, and also when the device reports an error, so the
+					// next run without a request opens the dialog.
 					type = null;
 
 				}
 				catch( LogMsgException ex )
 				{
+					type = null;
 					handler.handleError( ex );
 					// Skips the dialog; the finally block still restores the cursor and hides the
 					// glass pane.
