@@ -81,8 +81,15 @@ public final class ShowSettingsAction extends CallableSystemAction implements Sh
 			testSettings.deleteOnExit();
 			// The settings file is downloaded and parsed first. The deployment counter and baud
 			// rate are then queried separately before the bean is taken.
-			settingsLoader.downloadFile( testSettings.getAbsolutePath() );
-			settingsLoader.parseFile( testSettings.getAbsolutePath() );
+			try
+			{
+				settingsLoader.downloadFile( testSettings.getAbsolutePath() );
+				settingsLoader.parseFile( testSettings.getAbsolutePath() );
+			}
+			finally
+			{
+				testSettings.delete();
+			}
 			settingsLoader.retrieveDeploymentCounter();
 			settingsLoader.retrieveSerialPortBaudRate();
 			settings = settingsLoader.getSettings();
