@@ -342,9 +342,8 @@ public class PreferencesPanel extends JPanel implements ActionListener {
 								.addContainerGap()));
 	}// </editor-fold>//GEN-END:initComponents
   private void checkUseUTCActionPerformed(ActionEvent evt) {// GEN-FIRST:event_checkUseUTCActionPerformed
-		// Applies to the dashboard clock at once, when the box is clicked. The UTC preference
-		// itself is stored only when OK is handled in actionPerformed.
-		ISUSComDashboardTopComponent.findInstance().getClock().getClock().setUseGMT(checkUseUTC.isSelected());
+		// The dashboard clock and the UTC preference are both updated only when OK is handled in
+		// actionPerformed.
   }// GEN-LAST:event_checkUseUTCActionPerformed
 
 	private void buttonBrowseActionPerformed(ActionEvent evt) {// GEN-FIRST:event_buttonBrowseActionPerformed
@@ -494,6 +493,7 @@ public class PreferencesPanel extends JPanel implements ActionListener {
 			ISUSComUIController.getInstance().getCommandInvoker().setMaxRetries(getRetries());
 
 			NitratePreferences.storeUseUTC(getUseUTC());
+			ISUSComDashboardTopComponent.findInstance().getClock().getClock().setUseGMT(getUseUTC());
 			NitratePreferences.storeWindowPersist(getWindowPersist());
 
 			NitratePreferences.storeDecimalPlacesPref(getChemSpeciesDecimalPlaces());
