@@ -27,6 +27,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -640,7 +642,7 @@ public class SettingsPanel extends JPanel implements ActionListener {
                 // For example, a converted value of 123.456 is stored as 123.46, and 50.0 formats
                 // as "50", giving 50.0. This matches the two-decimal text that update shows in the
                 // same mode.
-                DecimalFormat sizeformat = new DecimalFormat("######.##");
+                DecimalFormat sizeformat = new DecimalFormat("######.##", new DecimalFormatSymbols(Locale.US));
                 String roundedMin = sizeformat.format(convertedMin);
                 String roundedMax = sizeformat.format(convertedMax);
                 DoubleRange nitrateRange = new DoubleRange(new Double(roundedMin), new Double(roundedMax));
@@ -706,8 +708,9 @@ public class SettingsPanel extends JPanel implements ActionListener {
 
             }
             // Defaults only refill the form. Nothing reaches the instrument until Upload is
-            // pressed, and the upload button state is not re-evaluated here.
+            // pressed, and the upload button state is re-evaluated here.
             update(defaults);
+            validateForm();
         }
     }
 
@@ -730,7 +733,7 @@ public class SettingsPanel extends JPanel implements ActionListener {
         comboDarkCorrection.setSelectedItem(settingsBean.getSpectDarkCorrection());
         comboBaseLineOrder.setSelectedItem(settingsBean.getSpectBaselineOrder());
         // String.valueOf on a double always shows a decimal part, for example "200.0". These
-        // fields are checked with NumberFormat, not Integer.parseInt, so that text passes
+        // fields are checked with Double.parseDouble, not Integer.parseInt, so that text passes
         // validation.
         textFittingRangeMin.setText(String.valueOf(settingsBean.getSpectFittingRange().getMinimumDouble()));
         textFittingRangeMax.setText(String.valueOf((settingsBean.getSpectFittingRange().getMaximumDouble())));
@@ -740,7 +743,7 @@ public class SettingsPanel extends JPanel implements ActionListener {
         if (NitratePreferences.getUseNitrateMolarPref() == false)  {
             double convertedMin = ISUSComUtils.convertNitrateToMilliGramsPerLiter(settingsBean.getOutputNitrateDACRange().getMinimumDouble());
             double convertedMax = ISUSComUtils.convertNitrateToMilliGramsPerLiter(settingsBean.getOutputNitrateDACRange().getMaximumDouble());
-            DecimalFormat sizeformat = new DecimalFormat("######.##");
+            DecimalFormat sizeformat = new DecimalFormat("######.##", new DecimalFormatSymbols(Locale.US));
             textNitrateMin.setText(sizeformat.format(convertedMin));
             textNitrateMax.setText(sizeformat.format(convertedMax));
         }
@@ -777,12 +780,12 @@ public class SettingsPanel extends JPanel implements ActionListener {
              */
             Integer.parseInt(textFixedModeLoggingTime.getText());
             Integer.parseInt(textDeploymentCounter.getText());
-            DecimalFormat.getNumberInstance().parse(textFittingRangeMin.getText());
-            DecimalFormat.getNumberInstance().parse(textFittingRangeMax.getText());
-            DecimalFormat.getNumberInstance().parse(textNitrateMin.getText());
-            DecimalFormat.getNumberInstance().parse(textNitrateMax.getText());
-            DecimalFormat.getNumberInstance().parse(textAuxDACMin.getText());
-            DecimalFormat.getNumberInstance().parse(textAuxDACMax.getText());
+            Double.parseDouble(textFittingRangeMin.getText());
+            Double.parseDouble(textFittingRangeMax.getText());
+            Double.parseDouble(textNitrateMin.getText());
+            Double.parseDouble(textNitrateMax.getText());
+            Double.parseDouble(textAuxDACMin.getText());
+            Double.parseDouble(textAuxDACMax.getText());
             Integer.parseInt(textInitPowerUp.getText());
             Integer.parseInt(textIntegraionPeriod.getText());
             Integer.parseInt(textLightFrameRatio.getText());
