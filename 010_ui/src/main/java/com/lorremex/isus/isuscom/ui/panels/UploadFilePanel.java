@@ -3,7 +3,6 @@ package com.lorremex.isus.isuscom.ui.panels;
 import com.lorremex.dacnet.util.Message;
 import com.lorremex.isus.CalFileParser;
 import com.lorremex.isus.isuscom.ui.util.ISUSComPreferences;
-import com.lorremex.isus.util.ISUSException;
 import com.lorremex.isus.util.ISUSUtils;
 import com.lorremex.shared.ui.filefilter.ExtensionFileFormat;
 import com.lorremex.shared.util.SharedCoreException;
@@ -216,8 +215,8 @@ public class UploadFilePanel extends JPanel {
         // text is used where a cause carries event parameters.
         while (cause != null) {
             if (cause instanceof SharedCoreException) {
-                ISUSException isusEx = (ISUSException) cause;
-                extraInfo += " " + formatErrorMessage(isusEx);
+                SharedCoreException sharedEx = (SharedCoreException) cause;
+                extraInfo += " " + formatErrorMessage(sharedEx);
             } else {
                 extraInfo += " " + cause.getMessage();
             }
