@@ -58,9 +58,11 @@ public class ISUSComUIUtils {
 	 * @throws ParseException
 	 */
 	public static Date convertFromUTCtoLocal(long msTime) throws ParseException {
-		// This is the zone's offset at that instant minus its DST amount. For example, with a raw
+		// This is the zone's offset at that instant minus its DST amount when DST is in effect.
+		// For example, with a raw
 		// offset of -5 h and a 1 h DST amount, a summer instant gives -4 h - 1 h = -5 h.
-		int offset = localTimeZone.getOffset(msTime) - localTimeZone.getDSTSavings();
+		int offset = localTimeZone.getOffset(msTime)
+				- (localTimeZone.inDaylightTime(new Date(msTime)) ? localTimeZone.getDSTSavings() : 0);
 		Date timeStamp = new Date(msTime + offset);
 		// The pattern has no milliseconds field, so the returned Date is truncated to whole
 		// seconds.
