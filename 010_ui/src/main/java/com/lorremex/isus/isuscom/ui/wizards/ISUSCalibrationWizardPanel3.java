@@ -127,7 +127,7 @@ public class ISUSCalibrationWizardPanel3 implements WizardDescriptor.Panel, File
      */
     public boolean isValid() {
         try {
-            if (!wavelengthsValidated) {
+            if (!wavelengthsValidated && calibration != null) {
                 setMessage("Validating spectra wavelengths...");// NOI18N
 
                 // If validation throws, wavelengthsValidated stays false, so the next isValid call
@@ -403,7 +403,7 @@ public class ISUSCalibrationWizardPanel3 implements WizardDescriptor.Panel, File
      */
     private void incProgress() {
         count++;
-        final int currentCount = count + 1;
+        final int currentCount = count;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ((ISUSCalibrationVisualPanel3) getComponent()).progress(currentCount);
