@@ -90,6 +90,7 @@ public class ISUSCalibrationWizardPanel4 implements WizardDescriptor.Panel {
                 if(rptFName == null || rptFName.equals("")) return false;
                 
                 //locations are only set when the path is an existing directory
+                if(!new File(path).isDirectory()) return false;
                 if(new File(path).isDirectory()){
                     File newCalFile = new File(path+File.separator+calFName);
                     // The prompt appears only once per panel. After either answer, later checks
