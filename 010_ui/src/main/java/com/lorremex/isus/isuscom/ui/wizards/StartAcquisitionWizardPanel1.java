@@ -189,6 +189,7 @@ public class StartAcquisitionWizardPanel1 implements WizardDescriptor.Panel {
                 // Set only after a successful read, so a file that failed is read again on the
                 // next check.
                 cachePkgFile = xmlPackageFile;  //use if xml doesn't change
+                cacheCalFile = null;            //recheck calibration against new package
             }
             catch(SharedCoreException isusEx){
                 String message = EventLog.formatMessage(isusEx.getEventMessage(), isusEx.getEventParameters());
@@ -222,6 +223,7 @@ public class StartAcquisitionWizardPanel1 implements WizardDescriptor.Panel {
                  // are checked against it.
                  Calibration.validateSerialNumbers(instrumentPkg, calFileParser.getCalibrationBean());
                  cacheCalFile=calFilePath;   //use if Cal file doesn't change
+                 chemSpeciesMap=null;        //reload species for the new calibration
             }
             catch(SharedCoreException isusEx){
                 String message = EventLog.formatMessage(isusEx.getEventMessage(), isusEx.getEventParameters());
@@ -312,7 +314,7 @@ public class StartAcquisitionWizardPanel1 implements WizardDescriptor.Panel {
             }
         }
         
-        if (!isValidFrameTransferMode(calFilePath))
+        if (!isValidFrameTransferMode(cacheCalFile))
             return false;
 
          if (!isValidSelectedSensors())
@@ -397,6 +399,7 @@ public class StartAcquisitionWizardPanel1 implements WizardDescriptor.Panel {
         // Clearing these forces a fresh parse and species check each time the panel is shown.
         cachePkgFile=null;         //reset cache when visiting new panel
         cacheCalFile=null;
+        chemSpeciesMap=null;
 
         instrumentPkg=null;        //reset each time panel is invoked
         frameDefn=null;            //to force new selected species set
