@@ -26,6 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
@@ -89,6 +90,10 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
      */
     private int progTotal = 0;
     private int progCount = 0;
+    /**
+     * Counts the files of the current process profile batch that have not yet ended.
+     */
+    private AtomicInteger pendingFiles = new AtomicInteger();
     private Parameters params = new Parameters();
     private String instrPkgDir;
     private String XMLFileName;
@@ -367,6 +372,7 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
         File oututFile = ProfileUtils.getOutputFileName(dataFile);
         boolean doProcessing = validateOututFile(oututFile);
         if (doProcessing) {
+            final ProgressHandle handle = progHandle;
             ProcessandGraphProfileAction action = new ProcessandGraphProfileAction(instrumentPackage, aParams, dataFile, oututFile, this);
             // Processing runs on its own thread so the window stays responsive. The action is
             // therefore invoked off the event thread.
@@ -395,7 +401,7 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
                     } finally {
                         // finish() is in finally so the progress bar ends even when processing
                         // fails.
-                        progHandle.finish();
+                        handle.finish();
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
@@ -408,6 +414,8 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
                 }
             };
             new Thread(process).start();
+        } else {
+            progHandle.finish();
         }
     }
 
@@ -474,6 +482,7 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
         // recently created one.
         progHandle = ProgressHandleFactory.createHandle("Processing...");
         progCount = 0;
+        pendingFiles = new AtomicInteger(1);
 
         Object[] selections = listDataFiles.getSelectedValues();
         if (selections.length == 1) {
@@ -500,6 +509,21 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
                 processFile(evt, loadParams, dataFile);
             }
         }
+        if (pendingFiles.decrementAndGet() == 0) {
+            finishProcessing(progHandle);
+        }
+    }
+
+    private void finishProcessing(ProgressHandle handle) {
+        handle.finish();
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                JFrame mainWin = (JFrame) WindowManager.getDefault().getMainWindow();
+                mainWin.getGlassPane().setCursor(Cursor.getDefaultCursor());
+                mainWin.getGlassPane().setVisible(false);
+            }
+        });
     }
 
     /**
@@ -710,6 +734,9 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
         File outputFile = ProfileUtils.getOutputFileName(dataFile);
         boolean doProcessing = validateOututFile(outputFile);
         if (doProcessing) {
+            final ProgressHandle handle = progHandle;
+            final AtomicInteger pending = pendingFiles;
+            pending.incrementAndGet();
             ProcessDepthProfileAction action = new ProcessDepthProfileAction(instrumentPackage, aParams, dataFile, outputFile, this);
             Runnable process = new Runnable() {
                 @Override
@@ -733,15 +760,9 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
                     } catch (Exception ex) {
                         EventLog.instance().error(ProcessingLog.PR_ERROR_1305, ProcessingLog.ISUS_PROFILE_GUI_NODE, dataFile.getName(), ex);
                     } finally {
-                        progHandle.finish();
-                        SwingUtilities.invokeLater(new Runnable() {
-                            @Override
-                            public void run() {
-                                JFrame mainWin = (JFrame) WindowManager.getDefault().getMainWindow();
-                                mainWin.getGlassPane().setCursor(Cursor.getDefaultCursor());
-                                mainWin.getGlassPane().setVisible(false);
-                            }
-                        });
+                        if (pending.decrementAndGet() == 0) {
+                            finishProcessing(handle);
+                        }
                     }
                 }
             };
