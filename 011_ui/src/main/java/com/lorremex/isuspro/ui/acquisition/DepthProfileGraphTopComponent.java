@@ -122,7 +122,7 @@ public final class DepthProfileGraphTopComponent extends TopComponent implements
     {
       // The series key is the parent's name, but lookups go by the description set below.
       // Auto-sort keeps the points ordered by depth.
-      XYSeries series = new XYSeries(sensor.getParent().getName(), true);
+      XYSeries series = new XYSeries(sensor.getParent().getName(), true, false);
       series.setDescription(sensor.getSensorId());
       this.sensorData.addSeries(series);
     }
