@@ -55,6 +55,7 @@ public abstract class DataViewer extends DataAcquisition
      */
     private HashMap<String,FileDestination>    logFileMap;
     private LoggingTimerTask        loggingTask;
+    private Timer                   loggingTimer;
     protected InstrumentPackage     instrumentPkg;
     protected TelemetryFrameDefn    lightFrameDefn;
     protected TelemetryFrameDefn    darkFrameDefn;
@@ -350,6 +351,7 @@ public abstract class DataViewer extends DataAcquisition
             // created without a listener.
             loggingTask = new LoggingTimerTask(logFileListener);
             timer.scheduleAtFixedRate(loggingTask, 0, 1000);
+            loggingTimer = timer;
         }
         
         // Turn on data logging
@@ -382,6 +384,11 @@ public abstract class DataViewer extends DataAcquisition
         {
             loggingTask.cancel();
             loggingTask = null;
+        }
+        if (loggingTimer != null)
+        {
+            loggingTimer.cancel();
+            loggingTimer = null;
         }
         boolean enable = false;
         // Logging for each frame is disabled before its destination is closed.
