@@ -26,7 +26,7 @@ public class DeviceMonitor implements Runnable, USBMonitor {
    * Last state reported to the listener. It starts false, so a device already present when polling
    * begins is reported once.
    */
-  private boolean attached;
+  private volatile boolean attached;
   
   /**
    * Read and written only under this object's lock, so the polling thread sees a stop request.
@@ -83,9 +83,10 @@ public class DeviceMonitor implements Runnable, USBMonitor {
   
    //## -------------------------------------------------------------------------
   @Override
-  public void start() {
+  public synchronized void start() {
     
     // Each call starts another polling thread that runs until stop is called.
+    stop = false;
     new Thread(this, "DeviceMonitor").start();
   }
   
