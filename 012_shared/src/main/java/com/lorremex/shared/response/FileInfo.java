@@ -132,6 +132,7 @@ public class FileInfo {
     boolean isPM = (time.charAt(5) == 'p');
     
     if (isPM && hour < 12) hour += 12;
+    if (!isPM && hour == 12) hour = 0;
     // Two-digit years land in the 2000s, e.g. 12 becomes 2012.
     if (year < 100) year += 2000;
     
