@@ -312,8 +312,8 @@ public class SharedUtils {
 		// not count as inside "/out".
 		if (!file.getCanonicalFile().toPath().startsWith(
 				dir.getCanonicalFile().toPath())) {
-			// The zip stream is closed here because the caller's loop never reaches its own close
-			// after this throws.
+			// The zip stream is closed here before throwing; the caller closing it again is
+			// harmless.
 			in.close();
 			throw new IOException("Zip entry outside target directory: " 
 					+ file.getPath());
@@ -334,6 +334,7 @@ public class SharedUtils {
 		
 		ArrayList<File> fileList = new ArrayList<File>();
 	    ZipInputStream in = new ZipInputStream(new FileInputStream(srcFile));
+	    try {
 
 	    // If the directory does not exist, create now
 	    if (!dstDir.exists()) {
@@ -369,8 +370,12 @@ public class SharedUtils {
 			    	new FileOutputStream(unzipFile.getAbsolutePath());
 	    		
 		        // Open streams and copy content of entry into output stream
+		        try {
 		        copyInputStream(in, 
 		        		        new BufferedOutputStream(outputStream));
+		        } finally {
+		        	outputStream.close();
+		        }
 		        // The returned list holds regular files only, in archive order.
 		        fileList.add(unzipFile);
 	    	}
@@ -378,8 +383,10 @@ public class SharedUtils {
 	        zipEntry = in.getNextEntry();
 	    }
 	    
-	    // close the stream
-	    in.close();
+	    } finally {
+	    	// close the stream
+	    	in.close();
+	    }
 	    return fileList;
 	}
 	
@@ -397,6 +404,8 @@ public class SharedUtils {
 		// Create stream to write to output zip file
 		ZipOutputStream output = new ZipOutputStream(
 		    		                new FileOutputStream(zipFile));
+		FileInputStream input = null;
+		try {
 		// Create a zip entry to hold the source file
 		ZipEntry zipEntry;
 		if (setPath) {
@@ -409,11 +418,16 @@ public class SharedUtils {
 		}
         output.putNextEntry(zipEntry);
         // copy the output file to the zip file entry
-		FileInputStream input = new FileInputStream(srcFile);
+		input = new FileInputStream(srcFile);
 		// copyInputStream closes the ZipOutputStream, which finishes the archive; no further
 		// entries can be added after this call.
 		copyInputStream(input, output);
-		input.close();
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			output.close();
+		}
 	}
 
 	
@@ -427,11 +441,17 @@ public class SharedUtils {
 	throws IOException {
 		
 		FileChannel sourceChannel =  new FileInputStream(srcFile).getChannel();
-		// FileOutputStream truncates an existing dstFile before the copy starts.
-		FileChannel destinChannel = new FileOutputStream(dstFile).getChannel();
-		sourceChannel.transferTo(0, sourceChannel.size(),destinChannel);
-		sourceChannel.close();
-		destinChannel.close();
+		try {
+			// FileOutputStream truncates an existing dstFile before the copy starts.
+			FileChannel destinChannel = new FileOutputStream(dstFile).getChannel();
+			try {
+				sourceChannel.transferTo(0, sourceChannel.size(),destinChannel);
+			} finally {
+				destinChannel.close();
+			}
+		} finally {
+			sourceChannel.close();
+		}
 	}
 	
 	/**
@@ -567,6 +587,13 @@ public class SharedUtils {
 			raFile.close();
 			
 		} catch (Exception genEx) {
+			if (raFile != null) {
+				try {
+					raFile.close();
+				} catch (IOException closeEx) {
+					// the original failure is the one reported
+				}
+			}
 			// An empty file, or one made only of pad bytes, seeks to a negative position; that,
 			// like any I/O failure, is reported as this one message with the cause attached.
 			throw new SharedCoreException(LogMessage.M6806, genEx);
