@@ -113,14 +113,14 @@ public class SpectrometerProps {
 		try {
 			this.getCoefficients()[3] = Double.parseDouble(coeff);
 		} catch (Exception e) {
-			this.getCoefficients()[3] =.00001;
+			this.getCoefficients()[3] = 0;
 		}
 	}
 	public void setCoeff2(String coeff) {
 		try {
 			this.getCoefficients()[2]=Double.parseDouble(coeff);
 		} catch (Exception e) {
-			this.getCoefficients()[2] = 0.0;
+			this.getCoefficients()[2] = .00001;
 		}
 	}
 	public void setCoeff1(String coeff) {
