@@ -619,7 +619,7 @@ public class AcquisitionMonitorTopComponent extends TopComponent implements
 
 	/**
 	 * A counter gap still updates the displayed values. The error field is then filled from the
-	 * recovered-frame count.
+	 * error-frame count.
 	 */
 	public void pushFrameCounterError(String frameID, boolean counterMissed, SortedMap<Integer, SensorValue> valueMap, Date timeStamp) {
 		TelemetryFrameDefn frameDefn = instrumentPackage.getTelemetryFrameDefn(frameID);
@@ -630,7 +630,7 @@ public class AcquisitionMonitorTopComponent extends TopComponent implements
 			updateSensorValues(frameDefn, valueMap);
 		}
 		stats.setFrameCounterError(frameID);
-		textFrameErrors.setText(stats.getRecoveredFrames());
+		textFrameErrors.setText(stats.getErrorFrames());
 		textFramesRead.setText(stats.getReadFrames());
 		EventLog.instance().info(LogMessage.M1532, LogMessage.SHARED_COMMON_GUI_NODE, frameID);
 	}
