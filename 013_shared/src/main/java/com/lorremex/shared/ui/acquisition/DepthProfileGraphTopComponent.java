@@ -116,7 +116,7 @@ public class DepthProfileGraphTopComponent extends TopComponent implements Parse
             // With autoSort on, points are kept in pressure order, which lets addOrUpdate find an
             // existing depth. The description holds the sensor id, which getSeriesByname matches
             // against.
-            series = new XYSeries(sensor.getParent().getName(), true);
+            series = new XYSeries(sensor.getParent().getName(), true, false);
             series.setDescription(sensor.getSensorId());
             sensorData.addSeries(series);
         }
@@ -192,6 +192,7 @@ public class DepthProfileGraphTopComponent extends TopComponent implements Parse
         sensorsPanel.add(chartPanel, BorderLayout.CENTER);
 
         // Refresh components
+        sensorsPanel.revalidate();
         repaint();
 
         // Bring this component to the forefront
