@@ -163,7 +163,7 @@ public final class LogWindowTopComponent extends TopComponent implements LogFile
     }
 
     /**
-     * Does nothing when no data viewer is available.
+     * Resets the button to Start Log when no data viewer is available.
      */
     private void startLogging() {
         DataViewer viewer = AcquisitionController.getInstance().getDataViewer();
@@ -188,6 +188,8 @@ public final class LogWindowTopComponent extends TopComponent implements LogFile
                 StateController.getInstance().executeAction(startlogAction);
             }
             updateLogDataButton(true);
+        } else {
+            updateLogDataButton(false);
         }
     }
 
