@@ -250,6 +250,8 @@ public final class SpectrumGraphTopComponent
         slider.setMaximum(0);
         spectraContainer = new SpectraContainer(sliderIndex);
         spectraMap.clear();
+        lightSubplot.setDataset(new XYSeriesCollection());
+        darkSubplot.setDataset(new XYSeriesCollection());
         updateGraph(sliderIndex);
     }
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -398,12 +400,13 @@ public final class SpectrumGraphTopComponent
 
         sliderIndex++;
 
-        // Once sliderIndex passes SLIDER_INDEX_MAX, each new step drops the key sliderIndex -
-        // SLIDER_INDEX_MAX and lifts the slider minimum to it. Example: after index 150 is stored,
-        // sliderIndex is 151, so key 51 is removed and the minimum becomes 51.
+        // Once sliderIndex passes SLIDER_INDEX_MAX, each new step drops the key just below
+        // sliderIndex - SLIDER_INDEX_MAX and lifts the slider minimum to sliderIndex -
+        // SLIDER_INDEX_MAX. Example: after index 150 is stored, sliderIndex is 151, so key 50 is
+        // removed and the minimum becomes 51.
         if (sliderIndex > SLIDER_INDEX_MAX) {
             int minimumIndex = sliderIndex - SLIDER_INDEX_MAX;
-            spectraMap.remove(minimumIndex);
+            spectraMap.remove(minimumIndex - 1);
             slider.getModel().setMinimum(minimumIndex);
         }
     }
@@ -435,11 +438,11 @@ public final class SpectrumGraphTopComponent
         updateGraph(sliderIndex);
 
         sliderIndex++;
-        // Same window as in plotDarkSpectrumPoints: after index 100 is stored, key 1 is removed
+        // Same window as in plotDarkSpectrumPoints: after index 100 is stored, key 0 is removed
         // and the slider minimum becomes 1.
         if (sliderIndex > SLIDER_INDEX_MAX) {
             int minimumIndex = sliderIndex - SLIDER_INDEX_MAX;
-            spectraMap.remove(minimumIndex);
+            spectraMap.remove(minimumIndex - 1);
             slider.getModel().setMinimum(minimumIndex);
         }
     }
