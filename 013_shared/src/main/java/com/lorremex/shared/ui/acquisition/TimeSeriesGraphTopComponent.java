@@ -158,8 +158,9 @@ public class TimeSeriesGraphTopComponent extends TopComponent
         // Requires createChart to have run, since combinedPlot is null until then.
         ValueAxis domainAxis = this.combinedPlot.getDomainAxis();
         if (incTimeZone) {
-            // Passing true gives the zone's short daylight-time name whatever the current date.
-            String zoneName = this.timeZone.getDisplayName(true, TimeZone.SHORT);
+            // Gives the zone's short name for whether daylight time is in effect now.
+            String zoneName = this.timeZone.getDisplayName(
+                    this.timeZone.inDaylightTime(new Date()), TimeZone.SHORT);
             domainAxis.setLabel(TIMEAXIS + " (" + zoneName + ")");
         } else {
             domainAxis.setLabel(TIMEAXIS);
@@ -283,6 +284,7 @@ public class TimeSeriesGraphTopComponent extends TopComponent
         this.chartPanel = new ChartPanel(timeChart);
         this.chartPanel.setPreferredSize(new Dimension(500, 470));
         this.sensorsPanel.add(this.chartPanel, BorderLayout.CENTER);
+        this.sensorsPanel.revalidate();
         this.repaint();
         // Brings this window to the front whenever the sensor set changes.
         this.requestActive();
@@ -293,7 +295,7 @@ public class TimeSeriesGraphTopComponent extends TopComponent
         return true;
     }
 
-    protected void setPlotDataValue(Sensor sensor, Number value, Date timeStamp) {
+    protected synchronized void setPlotDataValue(Sensor sensor, Number value, Date timeStamp) {
         // The value is dropped unless the sensor was chosen in sendMetaData and its series still
         // exists.
         Sensor chartSensor = this.chartSensorMap.get(sensor.getUniqueId());
@@ -342,7 +344,7 @@ public class TimeSeriesGraphTopComponent extends TopComponent
     }
 
     @Override
-    public void pushSensorValues(String frameID,
+    public synchronized void pushSensorValues(String frameID,
             SortedMap<Integer, SensorValue> valueMap,
             Date timeStamp) {
 
@@ -359,7 +361,7 @@ public class TimeSeriesGraphTopComponent extends TopComponent
     }
 
     @Override
-    public void pushInvalidFrameError(String frameID,
+    public synchronized void pushInvalidFrameError(String frameID,
             SortedMap<Integer, SensorValue> valueMap,
                               Date timeStamp) {
 
@@ -391,7 +393,7 @@ public class TimeSeriesGraphTopComponent extends TopComponent
     }
 
     @Override
-    public void pushFrameCounterError(String frameID,
+    public synchronized void pushFrameCounterError(String frameID,
             boolean counterMissed,
             SortedMap<Integer, SensorValue> valueMap,
                               Date timeStamp) {
