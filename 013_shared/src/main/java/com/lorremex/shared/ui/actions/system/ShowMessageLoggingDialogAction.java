@@ -70,7 +70,7 @@ public class ShowMessageLoggingDialogAction extends CallableSystemAction
 		MessageLoggingPanel loggingPanel = new MessageLoggingPanel(fileAppender);
 		DialogDescriptor dd = null;
 				
-		dd = new DialogDescriptor(loggingPanel, title, true, buttons, closeButtons, 0, HelpCtx.DEFAULT_HELP, null);
+		dd = new DialogDescriptor(loggingPanel, title, true, buttons, okBn, 0, HelpCtx.DEFAULT_HELP, null);
 		dd.setHelpCtx(new HelpCtx("Message_Logging"));
 		dd.setClosingOptions(closeButtons);
 		Dialog dialog = DialogDisplayer.getDefault().createDialog(dd);
