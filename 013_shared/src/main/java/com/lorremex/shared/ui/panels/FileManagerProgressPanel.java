@@ -54,6 +54,7 @@ public class FileManagerProgressPanel extends JPanel {
                 // A run of 0 bytes (an empty file) still goes from 0 to 100%.
                 progressBar.setMaximum(Math.max(total, 1));
                 progressBar.setValue(0);
+                runTotal = total;
             }
         });
     }
@@ -66,7 +67,8 @@ public class FileManagerProgressPanel extends JPanel {
         onEventThread(new Runnable() {
             public void run() {
                 progressBar.setValue(count);
-                if (count >= progressBar.getMaximum()) {
+                if (count >= runTotal) {
+                    progressBar.setValue(progressBar.getMaximum());
                     labelStatus.setText("Done");
                 }
             }
@@ -96,4 +98,5 @@ public class FileManagerProgressPanel extends JPanel {
 
     private JLabel labelStatus;
     private JProgressBar progressBar;
+    private int runTotal;
 }
