@@ -44,7 +44,7 @@ public class ConsoleBufferedOutputStream extends BufferedOutputStream {
     /** {@inheritDoc} */
     public void write(byte[] b, int off, int len) throws IOException {
         if (!writer.checkError()) {
-            writer.write(new String(b), off, len);
+            writer.write(new String(b, off, len));
         } else {
             EventLog.instance().debug("Console Buffered Output " +
                     "Stream has an error.", LogMessage.SHARED_COMMON_GUI_NODE);
