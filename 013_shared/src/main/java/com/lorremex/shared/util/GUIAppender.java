@@ -76,7 +76,8 @@ public class GUIAppender extends AppenderSkeleton {
             events.add(event);
             eventPanel.setDate(event.timeStamp);
             // No layout is applied; the raw message text is shown.
-            eventPanel.setMessage(event.getMessage().toString());
+            Object message = event.getMessage();
+            eventPanel.setMessage(message == null ? "" : message.toString());
             eventPanel.showTrace(false);
             dialog.pack();
             dialog.setModal(true);
