@@ -486,6 +486,7 @@ public class FileDataConverter extends FileDataViewer {
            } catch (SharedCoreException ex) {
                 EventLog.instance().warn(ex.getEventMessage(), "SatViewLib", 
                         ex.getEventParameters(), ex); 
+                writeFrameSensorHeading(frameDefn, convWriter);
                 
             }
             catch (IOException ex) {
@@ -564,7 +565,7 @@ public class FileDataConverter extends FileDataViewer {
             Integer sensorSequence = entry.getKey();                
             Sensor sensor = sensorMap.get(sensorSequence);
 
-            if (sensor.getIsUseable()) {
+            if (sensor != null && sensor.getIsUseable()) {
                 SensorValue sensorValue = entry.getValue();
                 if (sensorValue.getErrorType().hasError()) {
                     errorExists = true;
@@ -629,7 +630,9 @@ public class FileDataConverter extends FileDataViewer {
         FileReader convReader = new FileReader(rawDataFile);
         String outputFPath = dataFolder.getAbsolutePath() + File.separator + outputFName;
         File outputFile = new File(outputFPath);
-        PrintWriter convWriter = new PrintWriter(outputFile);
+        PrintWriter convWriter = null;
+        try {
+        convWriter = new PrintWriter(outputFile);
         
         if (extraHeading) {
             convWriter.println(HEADER_LABEL + fieldDelimiter + RAWLOG_LABEL);
@@ -655,8 +658,12 @@ public class FileDataConverter extends FileDataViewer {
             convWriter.println(headerLabel + fieldDelimiter + headerValue.trim());
         }
         
-        convReader.close();
-        convWriter.close();
+        } finally {
+            convReader.close();
+            if (convWriter != null) {
+                convWriter.close();
+            }
+        }
     }
 
     /**
@@ -727,7 +734,7 @@ public class FileDataConverter extends FileDataViewer {
             
     
     /**
-     * Closes every open writer after the base handling. The writers stay in the map afterwards.
+     * Closes every open writer after the base handling. The writers are then removed from the map.
      */
     @Override
     public void acquireStopped(InstrumentPackage instrPkg, long duration) {
@@ -736,6 +743,7 @@ public class FileDataConverter extends FileDataViewer {
         for (PrintWriter convWriter : printWriterMap.values()) {
             convWriter.close();
         }
+        printWriterMap.clear();
 
     }
 
