@@ -29,6 +29,7 @@ public class FileDataExtractor extends FileDataViewer {
 	private String packageID;
 	private long totalFrames;
 	private long totalLostBytes;
+	private IOException writeError;
 
 	public FileDataExtractor(File dataFile, InstrumentPackage instrumentPkg, OutputStream consoleOutput) throws ViewerException { 
 		// No progress listener is passed. This class overrides the listener methods and keeps its
@@ -50,14 +51,14 @@ public class FileDataExtractor extends FileDataViewer {
 	/**
 	 * Header bytes are written before data bytes so each frame keeps its layout in the file.
 	 * Flushing after every frame keeps the file current if the run ends early. A write failure is
-	 * only logged at debug level; that frame is lost and extraction goes on.
+	 * logged at debug level and kept, and startExtractingData throws it once extraction ends.
 	 */
 	private void writeRawFrameData(FileOutputStream fileOutput, byte[] headBytes, byte[] dataBytes) { try {
 		fileOutput.write(headBytes);
 		fileOutput.write(dataBytes);
 		fileOutput.flush();
 	} catch (IOException ioEx) { EventLog.instance().debug("Write Raw Frame Data Error.", 
-			"SatViewLib", ioEx); } }
+			"SatViewLib", ioEx); if (writeError == null) writeError = ioEx; } }
 
 	// FrameDataBytesConsumer interface method for processing raw frame data 
 	public void processFrameRawData(String frameID, byte[] headBytes, byte[] dataBytes) {
@@ -115,7 +116,10 @@ public class FileDataExtractor extends FileDataViewer {
 		// setup for raw frame data output to the file
 		extractOutput = new FileOutputStream(outputFile);
 		// startup data acquisition that will extract bytes as written
+		writeError = null;
 		acquireDataFrames(EXTRACT_RATE, loopRead);
+		if (writeError != null)
+			throw writeError;
 		// return discarded byte count
 		return totalLostBytes;
 	}
