@@ -559,11 +559,13 @@ public class FileDataViewer extends DataAcquisition {
 		Object fileEnd = setupAcquisition(acquireRate, loopFlag);
 		// register consumer to receive sensor value events 
 		registerFrameSensorsConsumer();
-		// start the data acquisition processing
-		startAcquisition();
-		// wait for data source to be exhausted before stopping the acquisition processing
-		try { synchronized (fileEnd) { fileEnd.wait(); } } 
-		catch (InterruptedException intEx) { /* ignore */ }
+		synchronized (fileEnd) {
+			// start the data acquisition processing
+			startAcquisition();
+			// wait for data source to be exhausted before stopping the acquisition processing
+			try { fileEnd.wait(); } 
+			catch (InterruptedException intEx) { Thread.currentThread().interrupt(); }
+		}
 		// Reached when the file source's wait object is notified or the wait is interrupted. Both
 		// paths stop acquisition the same way.
 		stopAcquisition();
