@@ -250,7 +250,11 @@ public class InstrumentPkgConfigurationLoader extends ConfigurationLoader {
             // instrument objects. No InstrumentPackage objects get created
             instrumentPkgCfg = (InstrumentPackageCfg)unmarsh.unmarshal(stream);
         } catch (JAXBException jaxbEx) {
-            
+            if ( ! eventHandler.getErrorCaught() ) {
+                throw new DacnetException("Unmarshal error. File " + source + ".", jaxbEx);
+            }
+        } finally {
+            closeStream(stream);
         }
         // Failure is decided by the handler's flag. The log entry and exception name the source.
         if ( eventHandler.getErrorCaught() )  {
@@ -330,6 +334,7 @@ public class InstrumentPkgConfigurationLoader extends ConfigurationLoader {
             // Runs on both success and unmarshalling failure. Setting the same value again on the
             // later paths has no further effect.
             System.setProperty(USER_DIR_PROP_NM, workingDir); 
+            closeStream(stream);
         }
         // Checked after the base has been set, so a handler error still throws even though
         // unmarshalling returned an object.
@@ -447,4 +452,14 @@ public class InstrumentPkgConfigurationLoader extends ConfigurationLoader {
         }
     }
      
+    /**
+     * Closes a stream that has been read, ignoring close errors.
+     */
+    private static void closeStream(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ioEx) {
+            // The configuration has already been read; a close error is not significant.
+        }
+    }
 }
