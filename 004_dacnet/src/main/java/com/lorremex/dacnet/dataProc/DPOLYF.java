@@ -69,6 +69,8 @@ public class DPOLYF extends AbstractFit {
         Double a1 = getVariable("a1", coeffs);
         if (a1.doubleValue() != 0.0) {
             terms.add(1, a1);
+        } else {
+            terms.add(1, 0.0);
         }
 
         // 3. check for a2 and see if not zero
