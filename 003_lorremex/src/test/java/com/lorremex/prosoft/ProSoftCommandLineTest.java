@@ -106,6 +106,27 @@ public class ProSoftCommandLineTest {
         assertEquals((NITRATE[1] + NITRATE[3]) / 2, Double.parseDouble(ancillary.get(3)[2]), 1e-8);
     }
 
+    @Test
+    public void lightFrameAfterTwoDarkFramesUsesTheLatestDark() throws Exception {
+        Path raw = workDir.toPath().resolve("profile.raw");
+        List<String> lines = new ArrayList<String>(Files.readAllLines(raw, StandardCharsets.US_ASCII));
+        // two dark frames, UV counts 1500 and then 2000, between the first and second light frame
+        lines.add(2, "SATNDF0123,2024015,12.000400,0.00,33.512,18.27,1500,1500,1500,1500,1500,1500,1500,1500");
+        lines.add(3, "SATNDF0123,2024015,12.000500,0.00,33.512,18.27,2000,2000,2000,2000,2000,2000,2000,2000");
+        Files.write(workDir.toPath().resolve("darks.raw"), String.join("\r\n", lines).concat("\r\n")
+                .getBytes(StandardCharsets.US_ASCII));
+
+        int exitCode = runProSoft("profile.param", "darks.raw");
+        assertEquals(output, 0, exitCode);
+        List<String> out = Files.readAllLines(new File(workDir, "darks_depth_interpolation.dat").toPath());
+        List<String[]> absorbance = table(out, out.indexOf("DOWNCAST DATA"), "ABSORBANCE VALUES", false);
+        int uv217 = Arrays.asList(absorbance.get(0)).indexOf("UV_217.14");
+        // 10.50 dbar is the second light frame, taken after both new dark frames
+        assertEquals("10.50", absorbance.get(2)[0]);
+        assertEquals(Math.log10(REFERENCE_217 / (UV_217_COUNTS[1] - 2000)),
+                Double.parseDouble(absorbance.get(2)[uv217]), 1e-8);
+    }
+
     /**
      * Checks the bins of one cast: the depth column, NITRATE among the ancillary values and the
      * UV 217.14 absorbance, log10(reference / (light counts - dark average)).
