@@ -14,8 +14,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
+import org.apache.commons.math.linear.RealMatrix;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,5 +75,40 @@ public class NitrateProcessingActionTest {
         assertEquals(1.0, Double.parseDouble(first[5]), 1e-4);
         assertEquals(0.01, Double.parseDouble(first[header.indexOf("Constant")]), 1e-6);
         assertEquals(0.0001, Double.parseDouble(first[header.indexOf("Linear")]), 1e-8);
+    }
+
+    /**
+     * A salt-water spectrum with one wavelength below the counts threshold is fitted without that
+     * wavelength, still with the sea-water species: 20 uMol/L of nitrate and the sea-water
+     * spectrum once, as in the full fit.
+     */
+    @Test
+    public void saltWaterFitWithFlaggedWavelengthKeepsSeaWater() throws Exception {
+        StringBuilder cal = new StringBuilder();
+        for (String line : Files.readAllLines(CAL_FILE.toPath(), StandardCharsets.US_ASCII)) {
+            if (line.startsWith("H")) {
+                cal.append(line).append('\n');
+            }
+        }
+        SortedMap<Double, Long> light = new TreeMap<Double, Long>();
+        for (int i = 0; i < 16; i++) {
+            double wl = 217.0 + 1.5 * i;
+            double no3 = 0.012 * Math.exp(-(wl - 217.0) / 8.0);
+            double asw = 0.03 * Math.exp(-(wl - 217.0) / 5.0);
+            cal.append("E,").append(wl).append(',').append(no3).append(',').append(asw).append(",400000\n");
+            light.put(wl, 1000L + Math.round(400000 * Math.pow(10, -(20 * no3 + asw + 0.01 + 0.0001 * wl))));
+        }
+        light.put(229.0, 1500L);
+        File calFile = tmp.newFile("ISUS0123B.CAL");
+        Files.write(calFile.toPath(), cal.toString().getBytes(StandardCharsets.US_ASCII));
+        CalibrateBean calBean = new CalFileParser(calFile, true).getCalibrationBean();
+        Date time = new Date(0);
+        SimpleMeasurementService darkService = new SimpleMeasurementService("dark");
+        darkService.addMeasurement(time, 1000.0);
+
+        RealMatrix result = new NitrateProcessor(darkService, calBean, new NitrateProcessingParams(), false)
+                .calcualteNitrate(time, light);
+        assertEquals(20.0, result.getEntry(0, 0), 0.05);
+        assertEquals(1.0, result.getEntry(1, 0), 0.01);
     }
 }
