@@ -7,6 +7,7 @@ import com.lorremex.dacnet.util.EventLog;
 import com.lorremex.isus.CalFileParser;
 import com.lorremex.isus.calibrate.CalibrateBean;
 import com.lorremex.isus.util.ISUSUtils;
+import com.lorremex.isus.util.ProcessedFrameDefinition;
 import com.lorremex.shared.util.InstrumentPkgConfig;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.SortedMap;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import org.apache.commons.math.linear.RealMatrix;
@@ -110,5 +112,22 @@ public class NitrateProcessingActionTest {
                 .calcualteNitrate(time, light);
         assertEquals(20.0, result.getEntry(0, 0), 0.05);
         assertEquals(1.0, result.getEntry(1, 0), 0.01);
+    }
+
+    /**
+     * A SUNA frame's timer counts from the start date, so 12.5 s is written as 00:00:12.500 on
+     * 1970-01-01 whatever the host's time zone.
+     */
+    @Test
+    public void sunaTimeDoesNotDependOnHostZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            Date time = ISUSUtils.getSUNATime(12500.0, ProcessedFrameDefinition.getStartDate());
+            assertEquals("1970-01-01 00:00:12.500",
+                    ProcessedFrameDefinition.getDateValue(time) + " " + ProcessedFrameDefinition.getTimeValue(time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
