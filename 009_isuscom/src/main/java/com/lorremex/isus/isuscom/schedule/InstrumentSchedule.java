@@ -298,11 +298,12 @@ public class InstrumentSchedule {
      **/
     private Date getInitialTime(int offsetMin){
         // Uses today's date in the default time zone. Calendar is lenient, so minutes above 59
-        // roll into hours, e.g. offset 90 gives 01:30:00. Milliseconds keep their current value.
+        // roll into hours, e.g. offset 90 gives 01:30:00. Milliseconds are cleared too.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, offsetMin);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
