@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -210,6 +211,23 @@ public class SetupJobsTest {
         File current = tmp.newFile("current.txt");
         manager.downloadScheduleFile(current.getAbsolutePath());
         assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(current.toPath()));
+    }
+
+    /** A7: an acquire and a power-on at the same time keep their own lines in the schedule file. */
+    @Test
+    public void eventsOfOtherTypesAtTheSameTimeKeepTheirOwnLine() throws Exception {
+        Schedule schedule = new Schedule();
+        schedule.initInstrumentSchedules(true);
+        InstrumentSchedule isus = schedule.getIsusSchedule();
+        isus.setEnable(true);
+        isus.setLoggingDelay(34);
+        InstrumentSchedule port1 = schedule.getExternalSchedule(0);
+        port1.setEnable(true);
+        port1.setOffset(1);
+        File local = tmp.newFile("schedule-ports.txt");
+        schedule.writeFile(local.getAbsolutePath(), true);
+        List<String> lines = Files.readAllLines(local.toPath(), StandardCharsets.ISO_8859_1);
+        assertTrue(lines.toString(), lines.contains("00:01:00 ACQUIRE   5 ISUS") && lines.contains("00:01:00 POWER     +1"));
     }
 
     /**
