@@ -24,12 +24,16 @@ import com.lorremex.shared.util.SharedGUIConstants;
 
 import java.awt.Container;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.SortedMap;
 
 import javax.swing.JTextField;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.openide.WizardDescriptor;
 
 /**
@@ -40,6 +44,9 @@ import org.openide.WizardDescriptor;
 public class FileAcquisitionActionTest {
 
     private static final String BASE = System.getProperty("basedir") + "/../";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @SuppressWarnings("unchecked")
     @Test
@@ -97,5 +104,27 @@ public class FileAcquisitionActionTest {
         // its light and the last dark counts at 217 nm
         assertTrue(Windows.plotted(spectrum).containsAll(List.of(9801.0, 1012.0)));
         assertFalse(Windows.plotted(absorbance).isEmpty());
+    }
+
+    @Test
+    public void anotherInstrumentsPackageIsCheckedAgainstTheCalibration() throws Exception {
+        PluggedInstrument.connect();
+        StartAcquisitionWizardPanel1 page = new StartAcquisitionWizardPanel1(true);
+        WizardDescriptor wizard = new WizardDescriptor(new WizardDescriptor.Panel[] {page});
+        Container panel = (Container) page.getComponent();
+        page.readSettings(wizard);
+        List<JTextField> files = Windows.all(panel, JTextField.class);
+        File xml = new File(BASE + "004_dacnet/src/test/resources/testdata/ISUS0123.xml");
+        files.get(0).setText(xml.getPath());
+        files.get(1).setText(BASE + "007_isus/src/test/resources/ISUS0123A.CAL");
+        files.get(2).setText(BASE + "014_viewer/src/test/resources/testdata/ISUS0123-logged.raw");
+        assertTrue(page.isValid());
+
+        // the same package for instrument 0456; the calibration stays that of 0123
+        File other = tmp.newFile("ISUS0456.xml");
+        Files.write(other.toPath(), new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8)
+                .replace("serialNumber=\"0123\"", "serialNumber=\"0456\"").getBytes(StandardCharsets.UTF_8));
+        files.get(0).setText(other.getPath());
+        assertFalse(page.isValid());
     }
 }
