@@ -51,7 +51,7 @@ public class zPutSession
 		int bitRate = 9600;
 		String devName = "";
 
-		String jdkVer = new String(System.getProperty("java.version"));
+		String jdkVer = System.getProperty("java.version");
 		System.out.println("JDK ver: " + jdkVer);
 		String jit = System.getProperty("java.compiler");
 		if (jit != null)

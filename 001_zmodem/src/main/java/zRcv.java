@@ -44,7 +44,7 @@ public class zRcv implements ZModemListener
 		String devName = "";
 		String rcvDir = "rcv";
 
-		String jdkVer = new String (System.getProperty("java.version"));
+		String jdkVer = System.getProperty("java.version");
 		System.out.println("JDK ver: " + jdkVer);
 		String jit = System.getProperty("java.compiler");
 		if (jit != null) System.out.println("Java compiler: " + jit);

@@ -61,7 +61,7 @@ public class zSnd implements ZModemListener {
         //------------------------
         // Print the JDK version:
 
-        String jdkVer = new String(System.getProperty("java.version"));
+        String jdkVer = System.getProperty("java.version");
         System.out.println("JDK ver: " + jdkVer);
 
         // Print the JIT compiler information:
