@@ -27,7 +27,7 @@ public class Util {
 		try {       
             DataObject d = DataObject.find(fo);
             
-            EditorCookie ec = (EditorCookie)d.getCookie(EditorCookie.class);
+            EditorCookie ec = d.getCookie(EditorCookie.class);
             ec.open();
             ec.openDocument();
             
