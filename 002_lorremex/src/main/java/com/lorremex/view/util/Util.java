@@ -32,11 +32,11 @@ public class Util {
             ec.openDocument();
             
         } catch (DataObjectNotFoundException ex) {
-        	String args = newCalFile.getAbsolutePath();
-			EventLog.instance().error(LogMessage.LOAD_FILE_FAILED, "SatView", args);       
+        	String path = newCalFile.getAbsolutePath();
+			EventLog.instance().error(LogMessage.LOAD_FILE_FAILED, "SatView", path);       
         }catch (IOException ioex)  {
-        	String args = newCalFile.getAbsolutePath();
-			EventLog.instance().error(LogMessage.LOAD_FILE_FAILED, "SatView", args);
+        	String path = newCalFile.getAbsolutePath();
+			EventLog.instance().error(LogMessage.LOAD_FILE_FAILED, "SatView", path);
         }		
 		
 	}	
