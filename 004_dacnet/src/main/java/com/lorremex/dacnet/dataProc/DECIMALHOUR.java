@@ -39,14 +39,14 @@ public class DECIMALHOUR extends AbstractFit {
         int hour = (int) Math.floor(value);
         // Example: 1.25 gives hour 1, minute 15, second 0 and millisecond 0; flooring can lose a
         // millisecond to floating-point rounding.
-        Double temp1 = (value - hour) * 60.0;
+        Double minutesFraction = (value - hour) * 60.0;
         // 2. determine minute
-        int minute = (int) Math.floor(temp1);
-        Double temp2 = (temp1 - minute) * 60.0;
+        int minute = (int) Math.floor(minutesFraction);
+        Double secondsFraction = (minutesFraction - minute) * 60.0;
         // 3. determine second
-        int second = (int) Math.floor(temp2);
-        Double temp3 = (temp2 - second) * 1000.0;
-        int millisecond = (int) Math.floor(temp3);
+        int second = (int) Math.floor(secondsFraction);
+        Double millisFraction = (secondsFraction - second) * 1000.0;
+        int millisecond = (int) Math.floor(millisFraction);
 
         // 4. determine DD/MM/YYYY
         GregorianCalendar calendar = new GregorianCalendar(timeZone);

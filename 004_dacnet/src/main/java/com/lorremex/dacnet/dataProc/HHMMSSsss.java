@@ -41,25 +41,25 @@ public class HHMMSSsss extends AbstractFit {
                     + "cast data object: " + data.getClass().getName());
         }
 
-        double tmpVal = value % HOUR_DIVISOR;
-        double tmpVal2 = value - tmpVal;
-        // The int cast applies to tmpVal2 before the division; tmpVal2 is a multiple of the
+        double remainder = value % HOUR_DIVISOR;
+        double wholePart = value - remainder;
+        // The int cast applies to wholePart before the division; wholePart is a multiple of the
         // divisor, so the integer division is exact.
-        int hour = (int) tmpVal2 / HOUR_DIVISOR;
+        int hour = (int) wholePart / HOUR_DIVISOR;
 
-        value = tmpVal;
-        tmpVal = value % MINUTE_DIVISOR;
-        tmpVal2 = value - tmpVal;
-        int minute = (int) tmpVal2 / MINUTE_DIVISOR;
+        value = remainder;
+        remainder = value % MINUTE_DIVISOR;
+        wholePart = value - remainder;
+        int minute = (int) wholePart / MINUTE_DIVISOR;
 
-        value = tmpVal;
-        tmpVal = value % SECOND_DIVISOR;
-        tmpVal2 = value - tmpVal;
+        value = remainder;
+        remainder = value % SECOND_DIVISOR;
+        wholePart = value - remainder;
         // Example: 123456789 gives hour 12, minute 34, second 56 and millisecond 789.
-        int second = (int) tmpVal2 / SECOND_DIVISOR;
+        int second = (int) wholePart / SECOND_DIVISOR;
 
         // Any fractional part of a Double input is truncated here.
-        int millisecond = (int) tmpVal;
+        int millisecond = (int) remainder;
 
         // calculate value
         Calendar cal = Calendar.getInstance();

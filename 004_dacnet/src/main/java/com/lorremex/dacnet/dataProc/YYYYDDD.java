@@ -41,9 +41,9 @@ public class YYYYDDD extends AbstractFit {
       GregorianCalendar calendar = new GregorianCalendar();  
       calendar.setTimeZone(timeZone);
       // Example: 2010123 splits into year 2010 and day 123. Any fraction is dropped by intValue.
-      Double temp1 = (value % 1000);
-      int year = (int) ((value - temp1)/1000);
-      int dayOfYear = temp1.intValue();
+      Double dayOfYearPart = (value % 1000);
+      int year = (int) ((value - dayOfYearPart)/1000);
+      int dayOfYear = dayOfYearPart.intValue();
       calendar.set(Calendar.YEAR, year);
       calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
       calendar.set(Calendar.HOUR_OF_DAY, 0);
