@@ -153,7 +153,7 @@ public abstract class SensorGroup implements Serializable, Group, Cloneable {
 		// Sensors with a null id are skipped, and when two sensors share an id the later one wins.
 		// The map is built fresh on each call, so changing it does not change the group.
 		for (Iterator<Sensor> it = getSensors().iterator(); it.hasNext();) {
-			sensor = (Sensor) it.next();
+			sensor = it.next();
 
 			if (sensor != null && sensor.getSensorId() != null) {
 				sensorMapCache.put(sensor.getSensorId(), sensor);
@@ -173,7 +173,7 @@ public abstract class SensorGroup implements Serializable, Group, Cloneable {
 		SortedMap<Integer, Sensor> sensorMapCache = new TreeMap<Integer, Sensor>();
 
 		for (Iterator<Sensor> it = getSensors().iterator(); it.hasNext();) {
-			sensor = (Sensor) it.next();
+			sensor = it.next();
 
 			// A null sensor or a null id is only logged and skipped. Sensors sharing a sequence
 			// overwrite each other, e.g. two at sequence 1 both map to key 0 and the later one

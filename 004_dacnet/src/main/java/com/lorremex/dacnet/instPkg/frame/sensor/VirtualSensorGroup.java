@@ -153,7 +153,7 @@ public class VirtualSensorGroup implements Serializable, VirtualGroup {
         Map<String, VirtualSensor> sensorMapCache = new HashMap<String, VirtualSensor>();
 
         for (Iterator<VirtualSensor> it = getSensors().iterator(); it.hasNext();) {
-            sensor = (VirtualSensor) it.next();
+            sensor = it.next();
 
             if (sensor != null && sensor.getSensorId() != null) {
                 sensorMapCache.put(sensor.getSensorId(), sensor);
@@ -172,7 +172,7 @@ public class VirtualSensorGroup implements Serializable, VirtualGroup {
         SortedMap<Integer, VirtualSensor> sensorMapCache = new TreeMap<Integer, VirtualSensor>();
 
         for (Iterator<VirtualSensor> it = getSensors().iterator(); it.hasNext();) {
-            sensor = (VirtualSensor) it.next();
+            sensor = it.next();
 
             if (sensor != null && sensor.getSensorId() != null) {
                 // Keys are the sensor sequence shifted down by one.
