@@ -86,21 +86,21 @@ public class CommandScript
             SimpleDateFormat dateTimeFormat = new SimpleDateFormat(pattern);
 
             // the offset to YYYY in the pattern
-            int yndx = pattern.indexOf("yyyy");
+            int yearIndex = pattern.indexOf("yyyy");
 
             // extract the formatted datetime string
             String dateTime = dateTimeFormat.format(curTime);
-            // The pattern must contain "yyyy", otherwise yndx is -1 and the substring call throws.
+            // The pattern must contain "yyyy", otherwise yearIndex is -1 and the substring call throws.
             // The four-digit year is replaced by year minus 1900, e.g. 2000 becomes 100, so this
             // field is three digits wide for years 2000 through 2899.
-            int year = Integer.parseInt(dateTime.substring(yndx, yndx + 4));
+            int year = Integer.parseInt(dateTime.substring(yearIndex, yearIndex + 4));
 
             // adjust for years relative to 1900 only
             year -= 1900;
 
             // substitute the adjusted year
-            dateTime = dateTime.substring(0, yndx) + year +
-                    dateTime.substring(yndx + 4);
+            dateTime = dateTime.substring(0, yearIndex) + year +
+                    dateTime.substring(yearIndex + 4);
 
             // append the command fragment before the escaped date
             command = command.substring(0, begin) +

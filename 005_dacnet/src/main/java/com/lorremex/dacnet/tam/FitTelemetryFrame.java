@@ -54,13 +54,13 @@ public class FitTelemetryFrame
         this.telemetryFrameDefn = frameDefn;
 
         //generate the frame's empty data store
-        SortedMap<Integer, Sensor> definition = telemetryFrameDefn.getSensorSeqenceMap();
+        SortedMap<Integer, Sensor> sensorsBySequence = telemetryFrameDefn.getSensorSeqenceMap();
         
         frameData = new TreeMap<Integer, FitSensorData>();
         
         // One entry per sequence number in the definition, with a null value until updateSensor
         // sets it; each entry holds the definition's own Sensor object.
-        for(Map.Entry<Integer, Sensor> entry : definition.entrySet())
+        for(Map.Entry<Integer, Sensor> entry : sensorsBySequence.entrySet())
         {
             //we will use the frameData as an extension, so must use originals by reference
         	frameData.put(Integer.valueOf(entry.getKey()), new FitSensorData(entry.getValue(), null));
