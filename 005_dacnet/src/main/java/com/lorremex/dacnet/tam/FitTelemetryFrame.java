@@ -63,7 +63,7 @@ public class FitTelemetryFrame
         for(Map.Entry<Integer, Sensor> entry : sensorsBySequence.entrySet())
         {
             //we will use the frameData as an extension, so must use originals by reference
-        	frameData.put(Integer.valueOf(entry.getKey()), new FitSensorData(entry.getValue(), null));
+        	frameData.put(entry.getKey(), new FitSensorData(entry.getValue(), null));
         }
     }
 
