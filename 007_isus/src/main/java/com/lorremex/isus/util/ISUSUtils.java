@@ -96,7 +96,7 @@ public class ISUSUtils extends SharedUtils {
 		boolean notFound = false;
 		// are all the sensors needed for configuration in the instrument
 		for (String sensorID : species.keySet()) {
-			Sensor sensor = (Sensor)frameDefn.createSensorIDCache().get(sensorID);
+			Sensor sensor = frameDefn.createSensorIDCache().get(sensorID);
 			if (sensor == null) {
 				if (notFound) {
 					missing = missing +", "+sensorID;
@@ -236,7 +236,7 @@ public class ISUSUtils extends SharedUtils {
 		TreeSet<Double> spectrum = new TreeSet<Double>();
 		// what is the name of the UV group in a frame
 		String uvGroupId = properties.getUvSpectrumGroupId();
-		Group group = (Group)frameDefn.getGroupMap().get(uvGroupId); 
+		Group group = frameDefn.getGroupMap().get(uvGroupId); 
 		Collection<Sensor> sensorList = group.getSensors();
   		for (Sensor sensor : sensorList) {
   			try {
