@@ -19,12 +19,12 @@ public class FrameStatsTableModel extends AbstractTableModel {
     /**
      * The collection of frame acquisition profiles
      */
-    private SortedMap<Integer, FrameStats> profileData = new TreeMap<Integer, FrameStats>();
+    private SortedMap<Integer, FrameStats> frameStatsData = new TreeMap<Integer, FrameStats>();
 
-    public FrameStatsTableModel(SortedMap<Integer, FrameStats> profile) {
+    public FrameStatsTableModel(SortedMap<Integer, FrameStats> frameStats) {
         // The map is copied but the FrameStats objects are shared. Edits made here reach the
         // caller's objects, but entries added to or removed from the caller's map do not.
-        profileData = createProfileData(profile);
+        frameStatsData = copyFrameStats(frameStats);
     }
 
     /**
@@ -32,9 +32,9 @@ public class FrameStatsTableModel extends AbstractTableModel {
      *
      * @return SortedMap<Integer, FrameStats>
      */
-    private SortedMap<Integer, FrameStats> createProfileData(SortedMap<Integer, FrameStats> profiles) {
+    private SortedMap<Integer, FrameStats> copyFrameStats(SortedMap<Integer, FrameStats> frameStats) {
         SortedMap<Integer, FrameStats> profileList = new TreeMap<Integer, FrameStats>();
-        profileList.putAll(profiles);
+        profileList.putAll(frameStats);
         return profileList;
     }
 
@@ -50,49 +50,49 @@ public class FrameStatsTableModel extends AbstractTableModel {
     }
 
     public int getRowCount() {
-        return profileData.size();
+        return frameStatsData.size();
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        FrameStats rowProfile = getRowProfile(rowIndex);
+        FrameStats rowStats = getRowStats(rowIndex);
         Object value = null;
         switch (columnIndex) {
             case 0:
-                value = rowProfile.getFrameId();
+                value = rowStats.getFrameId();
                 break;
             case 1:
-                value = rowProfile.getFramesRead();
+                value = rowStats.getFramesRead();
                 break;
             case 2:
                 // This is the derived sum from FrameStats, which includes range errors that have
                 // no column of their own.
-                value = rowProfile.getTotalFrameErrors();
+                value = rowStats.getTotalFrameErrors();
                 break;
             case 3:
-                value = rowProfile.getChecksumErrors();
+                value = rowStats.getChecksumErrors();
                 break;
             case 4:
-                value = rowProfile.getCounterErrors();
+                value = rowStats.getCounterErrors();
                 break;
             case 5:
-                value = rowProfile.getStatusErrors();
+                value = rowStats.getStatusErrors();
                 break;
             case 6:
-                value = rowProfile.getFittingErrors();
+                value = rowStats.getFittingErrors();
                 break;
         }
         return value;
     }
 
-    public FrameStats getRowProfile(int row) {
-        return profileData.get(row);
+    public FrameStats getRowStats(int row) {
+        return frameStatsData.get(row);
     }
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         // Columns 0 and 2 are not written: the id is fixed and the total is derived. The value
         // must be a non-null Integer, and a change event fires for any column.
-        FrameStats stats = profileData.get(rowIndex);
+        FrameStats stats = frameStatsData.get(rowIndex);
         switch (columnIndex) {
             case 1:
                 stats.setFramesRead((Integer) aValue);
