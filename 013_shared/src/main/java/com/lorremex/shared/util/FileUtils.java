@@ -28,10 +28,10 @@ public class FileUtils {
 		File normalFile = FileUtil.normalizeFile(textFile);
 		FileObject fo = FileUtil.toFileObject(normalFile);
 		DataObject dob = DataObject.find(fo);
-		OpenCookie oc = (OpenCookie) dob.getCookie(OpenCookie.class);
+		OpenCookie oc = dob.getCookie(OpenCookie.class);
 		oc.open();
 		
-        EditorCookie edit = (EditorCookie) dob.getCookie(EditorCookie.class);
+        EditorCookie edit = dob.getCookie(EditorCookie.class);
         JEditorPane[] panes = edit.getOpenedPanes();
 
         if (panes != null) {

@@ -240,7 +240,7 @@ public final class CommandWindowTopComponent extends TopComponent {
 
     private void buttonHelpActionPerformed(ActionEvent evt) {//GEN-FIRST:event_buttonHelpActionPerformed   
         
-        Help help = (Help) Lookup.getDefault().lookup(Help.class);
+        Help help = Lookup.getDefault().lookup(Help.class);
 
         if (help != null) {
             help.showHelp(getHelpCtx());
