@@ -952,7 +952,7 @@ public final class ISUSComDashboardTopComponent extends TopComponent implements 
 		// below.
 		if (forceReload) {
 
-			ShowDashboard showDashAction = (ShowDashboard) CallableSystemAction
+			ShowDashboard showDashAction = CallableSystemAction
 					.get(ShowDashboard.class);
 
 			controller.executeAction(showDashAction);

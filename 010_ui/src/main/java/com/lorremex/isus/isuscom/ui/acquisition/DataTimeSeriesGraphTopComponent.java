@@ -101,7 +101,7 @@ public class DataTimeSeriesGraphTopComponent extends TimeSeriesGraphTopComponent
     @Override
     protected void showSensorsSettingDialog() {
         ViewTimeSeriesDisplaySettings viewSetttings =
-                (ViewTimeSeriesDisplaySettings) SystemAction.get(ViewTimeSeriesDisplaySettings.class);
+                SystemAction.get(ViewTimeSeriesDisplaySettings.class);
         viewSetttings.performAction();
     }
     

@@ -195,7 +195,7 @@ public class DeleteFilesAction extends AbstractAction implements SharedAction, C
                     // refreshed on the tab for that type.
                     fmpp.finish();
 
-                    ShowManageFilesAction action = (ShowManageFilesAction) CallableSystemAction.get(ShowManageFilesAction.class);
+                    ShowManageFilesAction action = CallableSystemAction.get(ShowManageFilesAction.class);
                     action.setType(tabbedPanel, finalType);
                     StateController.getInstance().executeAction(action);
                 }

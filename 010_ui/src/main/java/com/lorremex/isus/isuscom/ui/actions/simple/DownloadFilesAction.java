@@ -160,7 +160,7 @@ public class DownloadFilesAction extends AbstractAction implements SharedAction,
                     // Runs even after an error, so the panel closes and the listing is refreshed.
                     fmpp.finish();
 
-                    ShowManageFilesAction action = (ShowManageFilesAction) CallableSystemAction.get(ShowManageFilesAction.class);
+                    ShowManageFilesAction action = CallableSystemAction.get(ShowManageFilesAction.class);
                     action.setType(tabbedPanel, finalType);
                     StateController.getInstance().executeAction(action);
                 }

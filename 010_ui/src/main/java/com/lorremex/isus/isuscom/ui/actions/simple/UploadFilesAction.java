@@ -168,7 +168,7 @@ public class UploadFilesAction extends AbstractAction implements SharedAction, C
                 } finally {
                     // Runs whether the upload succeeded or failed, so the file view always
                     // refreshes for this type.
-                    ShowManageFilesAction action = (ShowManageFilesAction) CallableSystemAction.get(ShowManageFilesAction.class);
+                    ShowManageFilesAction action = CallableSystemAction.get(ShowManageFilesAction.class);
                     action.setType(tabbedPanel, finalType);
                     StateController.getInstance().executeAction(action);
                 }

@@ -27,7 +27,7 @@ public final class StartAcquisitionModeAction extends CallableSystemAction imple
     public void performAction() {
         // SystemAction.get returns the shared instance, so this and StopAcquisitionModeAction
         // execute the very same AcquisitionAction object.
-        AcquisitionAction action = (AcquisitionAction) SystemAction.get(AcquisitionAction.class);
+        AcquisitionAction action = SystemAction.get(AcquisitionAction.class);
         StateController.getInstance().executeAction(action);
     }
 

@@ -27,7 +27,7 @@ public final class StopAcquisitionModeAction extends CallableSystemAction implem
     public void performAction() {
         // The same shared AcquisitionAction instance that StartAcquisitionModeAction executes;
         // this class only decides where the action appears.
-        AcquisitionAction action = (AcquisitionAction) SystemAction.get(AcquisitionAction.class);
+        AcquisitionAction action = SystemAction.get(AcquisitionAction.class);
         StateController.getInstance().executeAction(action);
     }
 
