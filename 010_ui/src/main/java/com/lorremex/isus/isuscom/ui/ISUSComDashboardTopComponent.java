@@ -732,8 +732,8 @@ public final class ISUSComDashboardTopComponent extends TopComponent implements 
 		// Construct a DecimalFormat instance to display available
 		// disk space
 
-		DecimalFormat lndf = new DecimalFormat("###,###,###");
-		DecimalFormat pcdf = new DecimalFormat("#0");
+		DecimalFormat megabyteFormat = new DecimalFormat("###,###,###");
+		DecimalFormat percentFormat = new DecimalFormat("#0");
 		// The bean must be an AncillaryBean; any other AncillaryBeanInterface implementation makes
 		// this cast throw ClassCastException, as in updateAncillary.
 		long freeSpace = ((AncillaryBean)ancillaryBean).getFreeDiskSpace();
@@ -757,8 +757,8 @@ public final class ISUSComDashboardTopComponent extends TopComponent implements 
 			}
 			// Integer division drops any partial MByte, so 1,572,863 bytes shows as 1. The percent
 			// is taken from the unrounded bytes.
-			String spaceStr = lndf.format(freeSpace / (1024 * 1024));
-			String percentStr = pcdf.format(percent);
+			String spaceStr = megabyteFormat.format(freeSpace / (1024 * 1024));
+			String percentStr = percentFormat.format(percent);
 			dynamicLabelDiskSpace.setText(spaceStr + " MBytes (" + percentStr
 					+ "%)");
 		} else {

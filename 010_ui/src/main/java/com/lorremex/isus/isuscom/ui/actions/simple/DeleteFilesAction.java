@@ -42,7 +42,7 @@ public class DeleteFilesAction extends AbstractAction implements SharedAction, C
     private static final long serialVersionUID = -2716863916546254113L;
     private Collection<FileInfo> files;
     private ErrorHandler handler;
-    private FileManagerProgressPanel fmpp;
+    private FileManagerProgressPanel progressPanel;
     private TabbedPanel tabbedPanel;
 
     public DeleteFilesAction(Collection<FileInfo> files) {
@@ -89,8 +89,8 @@ public class DeleteFilesAction extends AbstractAction implements SharedAction, C
     }
 
     @Override
-    public void setProgressPanel(FileManagerProgressPanel fmpp) {
-        this.fmpp = fmpp;
+    public void setProgressPanel(FileManagerProgressPanel progressPanel) {
+        this.progressPanel = progressPanel;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DeleteFilesAction extends AbstractAction implements SharedAction, C
             type = file.getType();
         }
 
-        fmpp.start(totalSize);
+        progressPanel.start(totalSize);
 
         //we need to make type final to use within Runnable
         final FileType finalType = type;
@@ -171,7 +171,7 @@ public class DeleteFilesAction extends AbstractAction implements SharedAction, C
 
                             @Override
                             public void run() {
-                                fmpp.progress(currentCount);
+                                progressPanel.progress(currentCount);
 
                                 final JFrame mainWin = (JFrame) WindowManager.getDefault().getMainWindow();
                                 final RepaintManager currentManager = RepaintManager.currentManager(mainWin);
@@ -193,7 +193,7 @@ public class DeleteFilesAction extends AbstractAction implements SharedAction, C
                 finally {
                     // Runs even after an error, so the panel always closes and the listing is
                     // refreshed on the tab for that type.
-                    fmpp.finish();
+                    progressPanel.finish();
 
                     ShowManageFilesAction action = CallableSystemAction.get(ShowManageFilesAction.class);
                     action.setType(tabbedPanel, finalType);
