@@ -742,7 +742,7 @@ public final class ISUSComDashboardTopComponent extends TopComponent implements 
 		if (freeSpace != -1 && totalSpace != -1) {
 			// For example, 1,610,612,736 bytes free of 8,589,934,592 total gives 18.75 percent.
 			// That is a yellow field showing "1,536 MBytes (19%)".
-			double percent = ((double) freeSpace / (double) totalSpace) * 100.0;
+			double percent = ((double) freeSpace / totalSpace) * 100.0;
 
 			// Below 10 percent free is red and below 25 is yellow. Anything else gets the
 			// look-and-feel's disabled text field color.
