@@ -194,10 +194,11 @@ public class FTDIUSBSource extends TelemetrySource implements ControlSource, USB
 		recvThread = new Thread((Runnable) receiver, "Response Receiver");
 		recvThread.start();
 		try {
-			// A waitTime of 0 makes join wait with no limit. An interrupt just ends the wait
-			// early.
+			// A waitTime of 0 makes join wait with no limit. An interrupt ends the wait early;
+			// the interrupt status is set again.
 			recvThread.join(waitTime);
 		} catch (InterruptedException intEx) {
+			Thread.currentThread().interrupt();
 		}
 		// Rethrows any IOException raised in the receiver thread.
 		receiver.stop();
