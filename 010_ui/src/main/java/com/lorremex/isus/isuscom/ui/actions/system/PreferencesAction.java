@@ -43,7 +43,7 @@ public final class PreferencesAction extends CallableSystemAction implements Dis
 
         // The dialog is non-modal (false), so this method returns as soon as the dialog is shown.
         // prefPanel is also the button listener, so OK and Cancel clicks reach the panel.
-        DialogDescriptor dd = new DialogDescriptor(prefPanel, title, false, buttons, closeButtons,
+        DialogDescriptor dd = new DialogDescriptor(prefPanel, title, false, buttons, okBn,
                                                                    DialogDescriptor.DEFAULT_ALIGN, 
                                                                    new HelpCtx("ISUS_Preferences"), prefPanel);
 
