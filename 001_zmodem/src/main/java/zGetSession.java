@@ -60,12 +60,11 @@ public class zGetSession {
 
         if (args.length > 2) {
             bitRate = Integer.parseInt(args[2]);
-            // A listed rate is replaced by its index in bitRateMap: 19200 becomes 8. Unlisted
-            // rates pass through unchanged. No index from 0 to 11 equals a listed rate, so at most
-            // one replacement happens.
+            // A listed rate is taken from bitRateMap as the matching rate: 19200 stays 19200.
+            // Unlisted rates pass through unchanged.
             for (int i = 0; i < bitRateMap.length; i++) {
                 if (bitRateMap[i] == bitRate) {
-                    bitRate = i;
+                    bitRate = bitRateMap[i];
                 }
             }
         }
