@@ -72,11 +72,11 @@ public class zPutSession
 		if (args.length > 2)
 		{
 			bitRate = Integer.parseInt(args[2]);
-			// A listed rate becomes its index: 9600 becomes 7 and 19200 becomes 8. Other values
-			// are kept unchanged.
+			// A listed rate is taken from bitRateMap as the matching rate: 9600 stays 9600 and
+			// 19200 stays 19200. Other values are kept unchanged.
 			for (int i = 0; i < bitRateMap.length; i++)
 				if (bitRateMap[i] == bitRate)
-					bitRate = i;
+					bitRate = bitRateMap[i];
 		}
 
 		try
