@@ -91,11 +91,13 @@ public class FileDataExtractor extends FileDataViewer {
 		Object fileEnd = setupAcquisition(frameRate, loopRead);
 		// register data consumer to receive sensor values events
 		registerFrameDataConsumer(consumerFrames);
-		// start the data acquisition processing
-		startAcquisition();
-		// wait for the source to be depleted before stopping data acquisition
-		try { synchronized (fileEnd) { fileEnd.wait(); } } 
-		catch (InterruptedException intEx) { /* ignore */ }
+		synchronized (fileEnd) {
+			// start the data acquisition processing
+			startAcquisition();
+			// wait for the source to be depleted before stopping data acquisition
+			try { fileEnd.wait(); } 
+			catch (InterruptedException intEx) { Thread.currentThread().interrupt(); }
+		}
 		// The consumer is unregistered and the output closed in acquireStopped, not here.
 		stopAcquisition();
 	}
