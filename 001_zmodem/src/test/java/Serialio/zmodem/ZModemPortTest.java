@@ -45,11 +45,21 @@ public class ZModemPortTest {
 
     @Test
     public void fileArrivesByteIdentical() throws Exception {
+        transferAndCheck(tmp.newFolder("rcv"));
+    }
+
+    @Test
+    public void longerFileOfSameNameIsReplaced() throws Exception {
+        File rcvDir = tmp.newFolder("rcv");
+        Files.write(new File(rcvDir, "data.bin").toPath(), new byte[90000]);
+        transferAndCheck(rcvDir);
+    }
+
+    private void transferAndCheck(File rcvDir) throws Exception {
         byte[] content = new byte[70000];
         new Random(7).nextBytes(content);
         File source = tmp.newFile("data.bin");
         Files.write(source.toPath(), content);
-        File rcvDir = tmp.newFolder("rcv");
 
         PipedOutputStream toReceiver = new PipedOutputStream();
         PipedInputStream receiverIn = new PipedInputStream(toReceiver, 65536);
