@@ -105,13 +105,13 @@ public abstract class FileDataViewer extends DataViewer
             synchronized(fileEnd)
             {
                 // There is no loop around the wait. A spurious wakeup returns early, and so does
-                // an interrupt, which is swallowed.
+                // an interrupt, whose status is set again.
                 fileEnd.wait();
             }
         }
         catch (InterruptedException intEx)
         {
-            
+            Thread.currentThread().interrupt();
         }
     }
     //----------------------------------------------------------------
@@ -141,8 +141,13 @@ public abstract class FileDataViewer extends DataViewer
     public void doAcquisition() throws SharedCoreException
     {
         // Blocks the calling thread until the end of the file, then stops and shuts down the TAM.
-        startAcquisition();
-        waitForFileEnd();
+        // The wait object is held from the start, so an end of file reached before the wait
+        // is not missed.
+        synchronized (fileSource.getWaitObject())
+        {
+            startAcquisition();
+            waitForFileEnd();
+        }
         stopAcquisition();
     }
     //----------------------------------------------------------------
