@@ -144,14 +144,15 @@ public class ProSoft implements FrontEndListener, ProcessListener {
 		
 		telemetryManager.attachPackage(instrumentPackage.getIdentifier(), rawFileSource);
 		
-		telemetryManager.startAcquisition(instrumentPackage.getIdentifier());
-		
-		// Block until the file source signals that the end of the file was reached
-		try {
-			synchronized (fileEnd) {
+		// Block until the file source signals that the end of the file was reached. The wait
+		// object is held from the start, so an end reached before the wait is not missed.
+		synchronized (fileEnd) {
+			telemetryManager.startAcquisition(instrumentPackage.getIdentifier());
+			try {
 				fileEnd.wait();
+			} catch (InterruptedException intEx) {
+				Thread.currentThread().interrupt();
 			}
-		} catch (InterruptedException intEx) {
 		}
 		
 		telemetryManager.stopAcquisition(instrumentPackage.getIdentifier());
