@@ -64,7 +64,7 @@ public class zGet implements ZModemListener, Runnable
 		String devName = "";
 		String rcvDir = "rcv";
 
-		String jdkVer = new String(System.getProperty("java.version"));
+		String jdkVer = System.getProperty("java.version");
 		System.out.println("JDK ver: " + jdkVer);
 		String jit = System.getProperty("java.compiler");
 		if (jit != null)

@@ -57,7 +57,7 @@ public class zPut implements ZModemListener
 		String devName = "";
 		String sndName = "";
 
-		String jdkVer = new String(System.getProperty("java.version"));
+		String jdkVer = System.getProperty("java.version");
 		System.out.println("JDK ver: " + jdkVer);
 		String jit = System.getProperty("java.compiler");
 		if (jit != null)
