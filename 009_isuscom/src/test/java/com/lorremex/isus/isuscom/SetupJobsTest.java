@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The setup-mode jobs of the desktop application (JOBS.md A4-A10, A17-A19) through the classes
+ * The setup-mode jobs of the desktop application through the classes
  * their actions call, on the link the application builds (ISUSComUIController: FTDIUSBSource,
  * USBCommandInvoker, Ancillary, the setup console of SourceFrameReader), against the instrument
  * stand-in on a copy of its folder. Each test checks the job's effect in that folder or in the
@@ -109,7 +109,7 @@ public class SetupJobsTest {
         return console.toString("ISO-8859-1");
     }
 
-    /** A4: the package XML is zipped and sent as the package (UploadPkgFileAction). */
+    /** The package XML is zipped and sent as the package (UploadPkgFileAction). */
     @Test
     public void uploadsThePackageXmlZipped() throws Exception {
         File xml = new File("../004_dacnet/src/test/resources/testdata/ISUS0123.xml");
@@ -122,7 +122,7 @@ public class SetupJobsTest {
         assertArrayEquals(Files.readAllBytes(xml.toPath()), Files.readAllBytes(unzipped.get(0).toPath()));
     }
 
-    /** A5: Sync sets the instrument clock to the given UTC time (SyncIsusTimeAction). */
+    /** Sync sets the instrument clock to the given UTC time (SyncIsusTimeAction). */
     @Test
     public void syncSetsTheInstrumentClock() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -133,7 +133,7 @@ public class SetupJobsTest {
     }
 
     /**
-     * A6: the settings are downloaded and read with the deployment counter and baud rate
+     * The settings are downloaded and read with the deployment counter and baud rate
      * (ShowSettingsAction), then written through settings.vm and uploaded with both
      * (UpdateSettingsAction); a counter out of range is refused before anything is sent.
      */
@@ -174,7 +174,7 @@ public class SetupJobsTest {
         assertEquals(120, reader.getSettings().getDeployFixedOperationalTime());
     }
 
-    /** A18: after $Reboot the instrument is silent for its reboot time, then answers again. */
+    /** After $Reboot the instrument is silent for its reboot time, then answers again. */
     @Test
     public void rebootSilencesTheInstrumentForItsRebootTime() throws Exception {
         ancillary.rebootFirmware();
@@ -190,7 +190,7 @@ public class SetupJobsTest {
     }
 
     /**
-     * A7: a new schedule saved locally (WriteScheduleAction), uploaded (UpdateScheduleAction)
+     * A new schedule saved locally (WriteScheduleAction), uploaded (UpdateScheduleAction)
      * and shown again from the instrument (ShowCurrentSchedule downloads it).
      */
     @Test
@@ -213,7 +213,7 @@ public class SetupJobsTest {
         assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(current.toPath()));
     }
 
-    /** A7: an acquire and a power-on at the same time keep their own lines in the schedule file. */
+    /** An acquire and a power-on at the same time keep their own lines in the schedule file. */
     @Test
     public void eventsOfOtherTypesAtTheSameTimeKeepTheirOwnLine() throws Exception {
         Schedule schedule = new Schedule();
@@ -231,7 +231,7 @@ public class SetupJobsTest {
     }
 
     /**
-     * A8: the file manager lists each type, downloads a data file, uploads a calibration file
+     * The file manager lists each type, downloads a data file, uploads a calibration file
      * under its letter and deletes a log file (Download/Upload/DeleteFilesAction).
      */
     @Test
@@ -269,7 +269,7 @@ public class SetupJobsTest {
         new FileManager(invoker, null).uploadCalibrationFile(new File(flash, "ISUS123A.CAL").getAbsolutePath(), "A");
     }
 
-    /** A9: the firmware is sent with its checksum after the header 0x (UploadFirmwareAction). */
+    /** The firmware is sent with its checksum after the header 0x (UploadFirmwareAction). */
     @Test
     public void uploadsFirmwareWithItsChecksumHeader() throws Exception {
         File firmware = tmp.newFile("ISUS.pxe");
@@ -281,7 +281,7 @@ public class SetupJobsTest {
         assertArrayEquals(Files.readAllBytes(firmware.toPath()), Files.readAllBytes(new File(flash, "FIRMWARE.BIN").toPath()));
     }
 
-    /** A10: the summary report PDF from the instrument's settings, schedule, clock and calibration. */
+    /** The summary report PDF from the instrument's settings, schedule, clock and calibration. */
     @Test
     public void summaryReportHoldsTheInstrumentsValues() throws Exception {
         // as ReportAction gathers them
@@ -317,7 +317,7 @@ public class SetupJobsTest {
         }
     }
 
-    /** A17: DAC low, high and stop are answered with the instrument's DAC values (DACPanel). */
+    /** DAC low, high and stop are answered with the instrument's DAC values (DACPanel). */
     @Test
     public void dacLowHighAndStopAreAnswered() throws Exception {
         console.reset();
@@ -328,7 +328,7 @@ public class SetupJobsTest {
         assertTrue(text, text.matches("(?s)\\$DAC Low.*\\$Ok 0\\.000.*\\$DAC High.*\\$Ok 5\\.000.*\\$DAC Stop.*\\$Ok .*"));
     }
 
-    /** A19: a typed command reaches the instrument and its answer the setup console. */
+    /** A typed command reaches the instrument and its answer the setup console. */
     @Test
     public void commandWindowSendsTypedCommands() throws Exception {
         String text = answers("$Conf GetSNum");

@@ -26,7 +26,7 @@ import javax.swing.JList;
 import org.junit.Test;
 
 /**
- * Choosing the displayed sensors (A22) of the value and time-series windows in the advanced UI: in
+ * Choosing the displayed sensors of the value and time-series windows in the advanced UI: in
  * each window's sensors dialog, T_INT shown and OK, with the panel, loader and controller wired as
  * ViewAcquisitionDisplaySettings and ViewTimeSeriesDisplaySettings wire them.
  */

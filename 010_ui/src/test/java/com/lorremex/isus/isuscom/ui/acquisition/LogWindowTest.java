@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Logging from the log window (A14): start and stop, then auto logging for a duration. */
+/** Logging from the log window: start and stop, then auto logging for a duration. */
 public class LogWindowTest {
 
     @Test

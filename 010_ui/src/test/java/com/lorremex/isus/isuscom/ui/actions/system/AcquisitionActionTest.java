@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Live acquisition (A13): Run, the streamed frames in the windows, Stop. */
+/** Live acquisition: Run, the streamed frames in the windows, Stop. */
 public class AcquisitionActionTest {
 
     @Test

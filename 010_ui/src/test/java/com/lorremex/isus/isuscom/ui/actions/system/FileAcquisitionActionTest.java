@@ -37,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.openide.WizardDescriptor;
 
 /**
- * Replay of a raw file (A15): File > View Data File's wizard page given the test package, its
+ * Replay of a raw file: File > View Data File's wizard page given the test package, its
  * calibration file and a raw file the acquisition log wrote, then the viewer and the windows wired
  * as FileAcquisitionAction wires them once the wizard is finished.
  */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.openide.WizardDescriptor;
 
 /**
- * The calibration wizard (A11) of the dashboard's Update Calibration: its five pages in their
+ * The calibration wizard of the dashboard's Update Calibration: its five pages in their
  * order, each shown, checked until valid and left; then what ShowCalibrationAction does on Finish
  * with the choices of the last page: the new .cal saved, checked and uploaded, and the PDF report.
  */

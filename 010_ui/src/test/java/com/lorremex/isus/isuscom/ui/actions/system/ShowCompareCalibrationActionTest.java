@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Comparing two calibration files (A12), as Processing > Compare Calibration Files's panel does on
+ * Comparing two calibration files, as Processing > Compare Calibration Files's panel does on
  * Compare: the files parsed, their serial numbers matched, the comparison action run and its chart.
  */
 public class ShowCompareCalibrationActionTest {
