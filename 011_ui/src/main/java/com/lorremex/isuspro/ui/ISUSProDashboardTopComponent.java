@@ -401,15 +401,7 @@ final class ISUSProDashboardTopComponent extends TopComponent implements FilePro
                     } finally {
                         // finish() is in finally so the progress bar ends even when processing
                         // fails.
-                        handle.finish();
-                        SwingUtilities.invokeLater(new Runnable() {
-                            @Override
-                            public void run() {
-                                JFrame mainWin = (JFrame) WindowManager.getDefault().getMainWindow();
-                                mainWin.getGlassPane().setCursor(Cursor.getDefaultCursor());
-                                mainWin.getGlassPane().setVisible(false);
-                            }
-                        });
+                        finishProcessing(handle);
                     }
                 }
             };
