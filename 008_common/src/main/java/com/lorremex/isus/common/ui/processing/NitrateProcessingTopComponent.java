@@ -1074,16 +1074,8 @@ public final class NitrateProcessingTopComponent extends TopComponent {
                     tempService.addMeasurement(timestamp, new Double(line[1].trim()));
                     salService.addMeasurement(timestamp, new Double(line[2].trim()));
                 }
-            } catch (ParseException ex) {
-                tempService.reset();
-                salService.reset();
-            } catch (IOException ioEx) {
-                tempService.reset();
-                salService.reset();
-            } catch (NumberFormatException numEx) {
-                tempService.reset();
-                salService.reset();
-            } catch (ArrayIndexOutOfBoundsException indexEx) {
+            } catch (ParseException | IOException | NumberFormatException
+                    | ArrayIndexOutOfBoundsException ex) {
                 tempService.reset();
                 salService.reset();
             }
