@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -87,7 +88,7 @@ public class ZModemPort implements ZModem, ZMConstants {
     private boolean m_Zmodem = false;
     private int m_rxFlags = 0;
 
-    private boolean m_optionG = true;
+    private boolean m_optionG = false;
     private boolean m_firstSector = true;
     private long m_rxBytes = 0;
     private long m_packagesSent = 0;
@@ -350,6 +351,9 @@ public class ZModemPort implements ZModem, ZMConstants {
 
                 if (m_Zmodem) {
                     sayBibi();
+                } else {
+                    // an empty pathname ends the batch
+                    putWCSector(new byte[128], 0, 128);
                 }
 
                 Thread.sleep(100);
@@ -823,8 +827,9 @@ public class ZModemPort implements ZModem, ZMConstants {
                 switch (firstch) {
                     case -2:
                         log("Timeout on sector ACK");
+                        attempts++;
 
-                        continue;
+                        continue nextattempt;
 
                     case -1:
                         log("Got burst for sector ACK");
@@ -845,8 +850,9 @@ public class ZModemPort implements ZModem, ZMConstants {
 
                     case 21:
                         log("NAK on sector");
+                        attempts++;
 
-                        continue;
+                        continue nextattempt;
 
                     case 24:
 
@@ -1245,6 +1251,19 @@ public class ZModemPort implements ZModem, ZMConstants {
 
         if (!m_Zmodem) {
             putWCSector(buf, 0, 128);
+
+            // The plain protocol sends the data when the receiver asks for it again, in numbered
+            // 1024-byte sectors with the last one padded with ^Z, then EOT. The file is done when
+            // the receiver asks for the next pathname.
+            getNak();
+            for (k = 1; (n = readToBuffer()) > 0; k++) {
+                Arrays.fill(m_txBuffer, n, 1024, (byte) 26);
+                putWCSector(m_txBuffer, k, 1024);
+            }
+            m_fileInput.close();
+            xwrite(4);
+            m_streamOut.flush();
+            getNak();
 
             return 0;
         }

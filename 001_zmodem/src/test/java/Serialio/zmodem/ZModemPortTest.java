@@ -9,6 +9,7 @@ import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +54,25 @@ public class ZModemPortTest {
         File rcvDir = tmp.newFolder("rcv");
         Files.write(new File(rcvDir, "data.bin").toPath(), new byte[90000]);
         transferAndCheck(rcvDir);
+    }
+
+    /** A receiver that asks with the CRC request instead of ZRINIT (lrzsz rb) gets the data. */
+    @Test
+    public void plainProtocolReceiverGetsTheData() throws Exception {
+        File rcvDir = tmp.newFolder("rb");
+        File source = tmp.newFile("plain.bin");
+        byte[] content = new byte[3000];
+        new Random(11).nextBytes(content);
+        Files.write(source.toPath(), content);
+
+        Process rb = new ProcessBuilder("rb", "-q").directory(rcvDir)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        ZModemPort sender = new ZModemPort(rb.getOutputStream(), rb.getInputStream());
+        sender.send(source);
+        rb.waitFor(30, TimeUnit.SECONDS);
+
+        assertArrayEquals(content, Files.readAllBytes(new File(rcvDir, "plain.bin").toPath()));
+        assertEquals(0, rb.exitValue());
     }
 
     private void transferAndCheck(File rcvDir) throws Exception {
