@@ -73,11 +73,9 @@ public class DPOLYF extends AbstractFit {
             terms.add(1, 0.0);
         }
 
-        // 3. check for a2 and see if not zero
+        // 3. a2 is the root of the factor (x - a2); a zero root keeps the factor x.
         Double a2 = getVariable("a2", coeffs);
-        if (a2.doubleValue() != 0.0) {
-            terms.add(2, a2);
-        }
+        terms.add(2, a2);
 
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lorremex.dacnet.dataProc.BaseFitType;
+import com.lorremex.dacnet.dataProc.DPOLYF;
 import com.lorremex.dacnet.instPkg.Instrument;
 import com.lorremex.dacnet.instPkg.InstrumentPackage;
 import com.lorremex.dacnet.instPkg.frame.SpectrumType;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -134,6 +136,17 @@ public class InstrumentPkgConfigurationLoaderTest {
         } catch (DacnetException expected) {
             // FitTypeFactory refuses the class name.
         }
+    }
+
+    @Test
+    public void productFitKeepsAFactorWithAZeroRoot() throws Exception {
+        BaseFitType fit = new BaseFitType("POLYF");
+        fit.setCoefficients(Arrays.asList(new Coefficient("a0", 1.0, null),
+                new Coefficient("a1", 2.0, null), new Coefficient("a2", 0.0, null)));
+        DPOLYF polyf = new DPOLYF();
+        polyf.setBaseFitType(fit);
+        // 2 * (5 - 0)
+        assertEquals(10.0, (Double) polyf.calibrate(5.0), 0.0);
     }
 
     private static InstrumentPackage read(File file) throws DacnetException {
