@@ -75,4 +75,14 @@ public class SettingsTest {
         out.close();
         new Settings(null, null).parseFile(file.getAbsolutePath());
     }
+
+    /** An empty value is read as empty, so an empty number also makes the parse fail. */
+    @Test(expected = ISUSComException.class)
+    public void emptyValueIsRejected() throws Exception {
+        File file = tmp.newFile("empty.txt");
+        FileWriter out = new FileWriter(file);
+        out.write("IntegPeriod=\n");
+        out.close();
+        new Settings(null, null).parseFile(file.getAbsolutePath());
+    }
 }

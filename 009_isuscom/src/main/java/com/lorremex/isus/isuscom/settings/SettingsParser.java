@@ -57,8 +57,8 @@ public class SettingsParser extends Properties {
             return null;
         // '#' is the only delimiter, so leading '#' characters are skipped and the text up to the
         // next '#' is kept. For example, "38400  # baud" gives "38400". A value that is empty or
-        // made only of '#' has no token, so nextToken throws NoSuchElementException.
+        // made only of '#' has no token and gives "".
         final StringTokenizer tokenizer = new StringTokenizer(line, "#"); //$NON-NLS-1$
-        return tokenizer.nextToken().trim();
+        return tokenizer.hasMoreTokens() ? tokenizer.nextToken().trim() : "";
     }
 }
