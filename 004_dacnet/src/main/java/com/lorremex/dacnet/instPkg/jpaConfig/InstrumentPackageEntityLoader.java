@@ -56,8 +56,8 @@ public class InstrumentPackageEntityLoader {
 	}
 
 	/**
-	 * Runs in its own transaction. On failure it rolls back and does not rethrow, and the manager
-	 * is always closed.
+	 * Runs in its own transaction. On failure it rolls back and rethrows, and the manager is
+	 * always closed.
 	 */
 	private void persist(Object object) {
 		EntityManager em = getEM();
@@ -69,6 +69,7 @@ public class InstrumentPackageEntityLoader {
 		catch(Exception e) {
 			e.printStackTrace();
 			em.getTransaction().rollback();
+			throw e;
 		}
 		finally {
 			em.close();
