@@ -140,6 +140,11 @@ public class UDPSource extends TelemetrySource
         public int read() throws IOException
         {
             int numBytes = 0;
+            // open() only logs a failed connect, so a missing channel is reported here.
+            if (socketChannel == null)
+            {
+                throw new IOException("No command channel to " + host + ":" + tcpPort);
+            }
             // Clearing before each read means the buffer holds only the bytes from the latest
             // read.
             readBuffer.clear();

@@ -7,9 +7,11 @@ import com.lorremex.dacnet.source.UDPSource;
 import com.lorremex.dacnet.tam.TelemetryManager;
 import com.lorremex.dacnet.util.EventLog;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,5 +47,17 @@ public class ReadUDPTelemTest {
         assertTrue(reader.doneReading());
         assertFalse(thread.isAlive());
         telemetryManager.shutDown();
+    }
+
+    /** A command channel that could not be opened makes read fail with an IOException. */
+    @Test(expected = IOException.class)
+    public void readWithoutCommandChannelFails() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        UDPSource source = new UDPSource("udp", "test", "localhost", 0, closedPort);
+        source.open();
+        source.read();
     }
 }
