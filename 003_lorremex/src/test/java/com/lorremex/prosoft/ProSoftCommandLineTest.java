@@ -89,6 +89,22 @@ public class ProSoftCommandLineTest {
     }
 
     @Test
+    public void noFramesOfTheChosenSyntaxStopsWithErrorMessage() throws Exception {
+        // the package's light and dark frames are ASCII
+        String params = new String(Files.readAllBytes(workDir.toPath().resolve("profile.param")),
+                StandardCharsets.US_ASCII);
+        Files.write(workDir.toPath().resolve("binary.param"), params
+                .replace("process_ascii_frames=true", "process_ascii_frames=false").getBytes(StandardCharsets.US_ASCII));
+
+        int exitCode = runProSoft("binary.param");
+        assertEquals(output, 1, exitCode);
+        assertTrue(output, output.startsWith("An error occured during data processing."));
+        String log = new String(Files.readAllBytes(workDir.toPath().resolve("eventlogs/prosoftEngineLog.log")),
+                StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("No light data present."));
+    }
+
+    @Test
     public void badFrameIsSkippedAndTheRestProcessed() throws Exception {
         Path raw = workDir.toPath().resolve("profile.raw");
         List<String> lines = Files.readAllLines(raw, StandardCharsets.US_ASCII);

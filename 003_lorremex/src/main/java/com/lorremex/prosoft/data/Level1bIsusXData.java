@@ -78,9 +78,15 @@ public class Level1bIsusXData {
             }
         }
 
-        // Missing pressure is fatal. uvLight and uvDark may still be null at this point.
+        // Missing pressure, light or dark data is fatal.
         if (depthFrame == null) {
             throw new ProsoftException(ProcessingLog.PR_ERROR_1100, getClass().getName(), DEPTH_ID);
+        }
+        if (uvLight == null) {
+            throw new ProsoftException(ProcessingLog.PR_ERROR_1201, getClass().getName());
+        }
+        if (uvDark == null) {
+            throw new ProsoftException(ProcessingLog.PR_ERROR_1200, getClass().getName());
         }
     }
 

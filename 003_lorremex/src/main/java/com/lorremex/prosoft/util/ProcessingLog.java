@@ -33,6 +33,7 @@ public enum ProcessingLog implements Message {
     PR_ERROR_1102(1102, MsgType.ERR, "No depth data present."),
     PR_ERROR_1103(1103, MsgType.ERR, "Not enough depth data to continue."),
     PR_ERROR_1200(1200, MsgType.ERR, "No dark data present."),
+    PR_ERROR_1201(1201, MsgType.ERR, "No light data present."),
     PR_ERROR_1300(1300, MsgType.ERR, "Error interpolating depth time."),
     PR_ERROR_1301(1301, MsgType.ERR, "Sensor times outside interpolation times."),
     PR_ERROR_1302(1302, MsgType.ERR, "Some data skipped due to corrupted frames in raw data file."),
