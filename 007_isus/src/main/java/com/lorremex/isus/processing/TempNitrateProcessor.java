@@ -6,6 +6,7 @@ import com.lorremex.shared.util.SharedUtils;
 
 import java.util.Date;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
 import org.apache.commons.math.linear.RealMatrix;
 
@@ -49,11 +50,16 @@ public class TempNitrateProcessor extends NitrateProcessor {
         SortedMap<Double, Double> totalMeasuredAbsorbance = 
             processLightData(dateTime, lightData);
 
-        // Do some temperature or salinity calculations here (TODO)
-
-        temperatureService.getMeasurement(dateTime, true);
+        // The calibration's sea-water absorbance is scaled to the sample's temperature by the
+        // ratio of the temperature contributions at the sample and calibration temperatures.
+        Double temperature = temperatureService.getMeasurement(dateTime, true);
         
-        SortedMap<Double, Double> tempAbsorbance = null;
+        SortedMap<Double, Double> tempAbsorbance = new TreeMap<Double, Double>();
+        for (Double wavelength : calFileASW.keySet()) {
+            tempAbsorbance.put(wavelength, calFileASW.get(wavelength)
+                    * tempAbsorbanceContribution(temperature, wavelength)
+                    / tempAbsorbanceContribution(calTemp, wavelength));
+        }
         
         // create a new predicted absorbance matrix minus the absorbance of 
         // ASW with temperature compensation
@@ -74,17 +80,20 @@ public class TempNitrateProcessor extends NitrateProcessor {
             
         } else { // build a partial calibration contribution matrix.
             // The same wavelengths are dropped from every map so that calibration rows and
-            // absorbance rows stay aligned for the multiply.
+            // absorbance rows stay aligned for the multiply. The calibration maps are copied, so
+            // the calibration keeps every wavelength for later samples.
+            SortedMap<Double, Double> calFileNitrateCopy = new TreeMap<Double, Double>(calFileNitrate);
+            SortedMap<Double, Double> calFileASWCopy = new TreeMap<Double, Double>(calFileASW);
             for (Double wl : thresholdViolators) {
-                calFileNitrate.remove(wl);
-                calFileASW.remove(wl);
+                calFileNitrateCopy.remove(wl);
+                calFileASWCopy.remove(wl);
                 tempAbsorbance.remove(wl);
                 remainingMeasuredAbsorbance.remove(wl);
                 
             }
 
             // Now we can calculated the concentrations
-            coefficientMatrix = new CalibrationContributionMatrix(calFileNitrate, tempAbsorbance, 
+            coefficientMatrix = new CalibrationContributionMatrix(calFileNitrateCopy, tempAbsorbance, 
                     this.getParams().getBaseLineOrder());
             
             absorbance = createAbsornanceMatrix(remainingMeasuredAbsorbance);
@@ -96,6 +105,8 @@ public class TempNitrateProcessor extends NitrateProcessor {
         
         result= coefficientMatrix.multiply(absorbance);
         printMatrix("Result ", result);
+        // Cleared so that flags from this sample do not carry into the next call.
+        this.thresholdViolators.clear();
         
         return result;
     }

@@ -1,6 +1,7 @@
 package com.lorremex.isus.processing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lorremex.dacnet.instPkg.InstrumentPackage;
 import com.lorremex.dacnet.util.EventLog;
@@ -112,6 +113,46 @@ public class NitrateProcessingActionTest {
                 .calcualteNitrate(time, light);
         assertEquals(20.0, result.getEntry(0, 0), 0.05);
         assertEquals(1.0, result.getEntry(1, 0), 0.01);
+    }
+
+    /**
+     * With a temperature service, the cal file's sea-water spectrum scaled to the sample's 20 degC
+     * is taken out of a spectrum with a flagged wavelength, and 20 uMol/L of nitrate is fitted.
+     */
+    @Test
+    public void temperatureFitWithFlaggedWavelengthGivesNitrate() throws Exception {
+        StringBuilder cal = new StringBuilder();
+        for (String line : Files.readAllLines(CAL_FILE.toPath(), StandardCharsets.US_ASCII)) {
+            if (line.startsWith("H")) {
+                cal.append(line).append('\n');
+            }
+        }
+        SortedMap<Double, Long> light = new TreeMap<Double, Long>();
+        for (int i = 0; i < 16; i++) {
+            double wl = 217.0 + 1.5 * i;
+            double no3 = 0.012 * Math.exp(-(wl - 217.0) / 8.0);
+            double asw = 0.03 * Math.exp(-(wl - 217.0) / 5.0);
+            // the temperature model of TempNitrateProcessor, at 20 and at the calibration's 0 degC
+            double ratio = (1.15 + 0.0284 * 20) * Math.exp((-0.31 + 0.001222 * 20) * (wl - 210))
+                    / (1.15 * Math.exp(-0.31 * (wl - 210)));
+            cal.append("E,").append(wl).append(',').append(no3).append(',').append(asw).append(",400000\n");
+            light.put(wl, 1000L + Math.round(400000 * Math.pow(10, -(20 * no3 + asw * ratio + 0.01 + 0.0001 * wl))));
+        }
+        light.put(229.0, 1500L);
+        File calFile = tmp.newFile("ISUS0123C.CAL");
+        Files.write(calFile.toPath(), cal.toString().getBytes(StandardCharsets.US_ASCII));
+        CalibrateBean calBean = new CalFileParser(calFile, true).getCalibrationBean();
+        Date time = new Date(0);
+        SimpleMeasurementService darkService = new SimpleMeasurementService("dark");
+        darkService.addMeasurement(time, 1000.0);
+        SimpleMeasurementService tempService = new SimpleMeasurementService("temperature");
+        tempService.addMeasurement(time, 20.0);
+
+        RealMatrix result = new TempNitrateProcessor(tempService, darkService, calBean, new NitrateProcessingParams())
+                .calcualteNitrate(time, light);
+        assertEquals(20.0, result.getEntry(0, 0), 0.05);
+        // the flagged wavelength is left out of this fit only, not out of the calibration
+        assertTrue(calBean.getSpeciesValueMap(NitrateProcessingParams.NITREATE_SPECIES).containsKey(229.0));
     }
 
     /**
