@@ -60,14 +60,7 @@ public class ApplicationIT {
     public void connectsWhenTheInstrumentIsPluggedIn() throws Exception {
         startApplication();
         waitFor(eventLog.toPath(), "running action ShowStartupDialogAction.");
-        File flash = tmp.newFolder("instrument");
-        for (File file : new File("../stubs/instrument").listFiles()) {
-            Files.copy(file.toPath(), new File(flash, file.getName()).toPath());
-        }
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        processes.add(new ProcessBuilder(java, "-cp", "../stubs/target/classes", "standin.instrument.Instrument",
-                flash.getPath(), Integer.toString(port)).redirectErrorStream(true)
-                .redirectOutput(tmp.newFile("instrument.log")).start());
+        File flash = plugIn("3.2.4");
 
         // the values come from the stand-in's settings
         waitFor(eventLog.toPath(), "Connected to ISUS instrument, serial number 0123, firmware 3.2.4.");
@@ -77,6 +70,34 @@ public class ApplicationIT {
         File xml = new File(home, "Lorremex/ISUS/ISUS0123.xml");
         waitFor(xml.toPath(), "</");
         assertArrayEquals(Files.readAllBytes(new File(flash, "PACKAGE.ZIP").toPath()), Files.readAllBytes(zip.toPath()));
+    }
+
+    @Test
+    public void newerFirmwareWithATwoDigitPartIsNotOfferedAnUpdate() throws Exception {
+        startApplication();
+        waitFor(eventLog.toPath(), "running action ShowStartupDialogAction.");
+        plugIn("3.2.10");
+
+        waitFor(eventLog.toPath(), "firmware 3.2.10.");
+        // with no update offer the connect goes on to the package download
+        waitFor(new File(home, "Lorremex/ISUS/ISUS0123.xml").toPath(), "</");
+    }
+
+    /** Starts the instrument stand-in on a copy of its folder, with the given firmware version. */
+    private File plugIn(String firmware) throws Exception {
+        File flash = tmp.newFolder("instrument");
+        for (File file : new File("../stubs/instrument").listFiles()) {
+            Files.copy(file.toPath(), new File(flash, file.getName()).toPath());
+        }
+        Path settings = new File(flash, "standin.properties").toPath();
+        Files.write(settings, new String(Files.readAllBytes(settings), StandardCharsets.ISO_8859_1)
+                .replace("Info.FirmwareVersion=3.2.4", "Info.FirmwareVersion=" + firmware)
+                .getBytes(StandardCharsets.ISO_8859_1));
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        processes.add(new ProcessBuilder(java, "-cp", "../stubs/target/classes", "standin.instrument.Instrument",
+                flash.getPath(), Integer.toString(port)).redirectErrorStream(true)
+                .redirectOutput(tmp.newFile("instrument.log")).start());
+        return flash;
     }
 
     private void startApplication(String... options) throws Exception {

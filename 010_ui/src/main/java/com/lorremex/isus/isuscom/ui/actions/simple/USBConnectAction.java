@@ -32,6 +32,7 @@ import javax.swing.SwingUtilities;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
+import org.openide.modules.SpecificationVersion;
 import org.openide.util.actions.CallableSystemAction;
 
 /**
@@ -211,9 +212,9 @@ public class USBConnectAction extends AbstractAction implements SharedAction, Co
         //proceed into firmware update when instrument is not up to date  
         String firmwareRev = uiController.getFirmwareRev();
 
-        // Revisions compare as strings, character by character: "3.2.3" sorts before "3.2.4" and
-        // leads to the update offer.
-        if (firmwareRev.compareTo(CUR_FW_REV) < 0) {
+        // Revisions compare part by part as numbers: "3.2.3" is older than "3.2.4" and leads to
+        // the update offer, "3.2.10" is newer.
+        if (new SpecificationVersion(firmwareRev).compareTo(new SpecificationVersion(CUR_FW_REV)) < 0) {
             uploadFirmwareConfirm(firmwareRev);
         }
         //prompt user for xml package file when its not found
