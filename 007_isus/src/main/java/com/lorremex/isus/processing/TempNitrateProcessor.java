@@ -80,13 +80,11 @@ public class TempNitrateProcessor extends NitrateProcessor {
             
         } else { // build a partial calibration contribution matrix.
             // The same wavelengths are dropped from every map so that calibration rows and
-            // absorbance rows stay aligned for the multiply. The calibration maps are copied, so
+            // absorbance rows stay aligned for the multiply. The nitrate calibration is copied, so
             // the calibration keeps every wavelength for later samples.
             SortedMap<Double, Double> calFileNitrateCopy = new TreeMap<Double, Double>(calFileNitrate);
-            SortedMap<Double, Double> calFileASWCopy = new TreeMap<Double, Double>(calFileASW);
             for (Double wl : thresholdViolators) {
                 calFileNitrateCopy.remove(wl);
-                calFileASWCopy.remove(wl);
                 tempAbsorbance.remove(wl);
                 remainingMeasuredAbsorbance.remove(wl);
                 
