@@ -12,6 +12,7 @@ import com.lorremex.isus.util.ProcessedFrameDefinition;
 import com.lorremex.shared.util.InstrumentPkgConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -87,23 +88,8 @@ public class NitrateProcessingActionTest {
      */
     @Test
     public void saltWaterFitWithFlaggedWavelengthKeepsSeaWater() throws Exception {
-        StringBuilder cal = new StringBuilder();
-        for (String line : Files.readAllLines(CAL_FILE.toPath(), StandardCharsets.US_ASCII)) {
-            if (line.startsWith("H")) {
-                cal.append(line).append('\n');
-            }
-        }
-        SortedMap<Double, Long> light = new TreeMap<Double, Long>();
-        for (int i = 0; i < 16; i++) {
-            double wl = 217.0 + 1.5 * i;
-            double no3 = 0.012 * Math.exp(-(wl - 217.0) / 8.0);
-            double asw = 0.03 * Math.exp(-(wl - 217.0) / 5.0);
-            cal.append("E,").append(wl).append(',').append(no3).append(',').append(asw).append(",400000\n");
-            light.put(wl, 1000L + Math.round(400000 * Math.pow(10, -(20 * no3 + asw + 0.01 + 0.0001 * wl))));
-        }
-        light.put(229.0, 1500L);
         File calFile = tmp.newFile("ISUS0123B.CAL");
-        Files.write(calFile.toPath(), cal.toString().getBytes(StandardCharsets.US_ASCII));
+        SortedMap<Double, Long> light = flaggedSpectrum(calFile, 0.0);
         CalibrateBean calBean = new CalFileParser(calFile, true).getCalibrationBean();
         Date time = new Date(0);
         SimpleMeasurementService darkService = new SimpleMeasurementService("dark");
@@ -121,26 +107,8 @@ public class NitrateProcessingActionTest {
      */
     @Test
     public void temperatureFitWithFlaggedWavelengthGivesNitrate() throws Exception {
-        StringBuilder cal = new StringBuilder();
-        for (String line : Files.readAllLines(CAL_FILE.toPath(), StandardCharsets.US_ASCII)) {
-            if (line.startsWith("H")) {
-                cal.append(line).append('\n');
-            }
-        }
-        SortedMap<Double, Long> light = new TreeMap<Double, Long>();
-        for (int i = 0; i < 16; i++) {
-            double wl = 217.0 + 1.5 * i;
-            double no3 = 0.012 * Math.exp(-(wl - 217.0) / 8.0);
-            double asw = 0.03 * Math.exp(-(wl - 217.0) / 5.0);
-            // the temperature model of TempNitrateProcessor, at 20 and at the calibration's 0 degC
-            double ratio = (1.15 + 0.0284 * 20) * Math.exp((-0.31 + 0.001222 * 20) * (wl - 210))
-                    / (1.15 * Math.exp(-0.31 * (wl - 210)));
-            cal.append("E,").append(wl).append(',').append(no3).append(',').append(asw).append(",400000\n");
-            light.put(wl, 1000L + Math.round(400000 * Math.pow(10, -(20 * no3 + asw * ratio + 0.01 + 0.0001 * wl))));
-        }
-        light.put(229.0, 1500L);
         File calFile = tmp.newFile("ISUS0123C.CAL");
-        Files.write(calFile.toPath(), cal.toString().getBytes(StandardCharsets.US_ASCII));
+        SortedMap<Double, Long> light = flaggedSpectrum(calFile, 20.0);
         CalibrateBean calBean = new CalFileParser(calFile, true).getCalibrationBean();
         Date time = new Date(0);
         SimpleMeasurementService darkService = new SimpleMeasurementService("dark");
@@ -153,6 +121,34 @@ public class NitrateProcessingActionTest {
         assertEquals(20.0, result.getEntry(0, 0), 0.05);
         // the flagged wavelength is left out of this fit only, not out of the calibration
         assertTrue(calBean.getSpeciesValueMap(NitrateProcessingParams.NITREATE_SPECIES).containsKey(229.0));
+    }
+
+    /**
+     * Writes a cal file of 16 wavelengths from 217 nm and returns a light spectrum over a dark of
+     * 1000 counts: 20 uMol/L of nitrate, the sea-water spectrum scaled to the temperature by
+     * TempNitrateProcessor's model (once at the calibration's 0 degC) and the baseline
+     * 0.01 + 0.0001 * wavelength. 229 nm is below the counts threshold.
+     */
+    private static SortedMap<Double, Long> flaggedSpectrum(File calFile, double temperature) throws IOException {
+        StringBuilder cal = new StringBuilder();
+        for (String line : Files.readAllLines(CAL_FILE.toPath(), StandardCharsets.US_ASCII)) {
+            if (line.startsWith("H")) {
+                cal.append(line).append('\n');
+            }
+        }
+        SortedMap<Double, Long> light = new TreeMap<Double, Long>();
+        for (int i = 0; i < 16; i++) {
+            double wl = 217.0 + 1.5 * i;
+            double no3 = 0.012 * Math.exp(-(wl - 217.0) / 8.0);
+            double asw = 0.03 * Math.exp(-(wl - 217.0) / 5.0);
+            double ratio = (1.15 + 0.0284 * temperature) * Math.exp((-0.31 + 0.001222 * temperature) * (wl - 210))
+                    / (1.15 * Math.exp(-0.31 * (wl - 210)));
+            cal.append("E,").append(wl).append(',').append(no3).append(',').append(asw).append(",400000\n");
+            light.put(wl, 1000L + Math.round(400000 * Math.pow(10, -(20 * no3 + asw * ratio + 0.01 + 0.0001 * wl))));
+        }
+        light.put(229.0, 1500L);
+        Files.write(calFile.toPath(), cal.toString().getBytes(StandardCharsets.US_ASCII));
+        return light;
     }
 
     /**
